@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class App : Application() {
 
     /** 与进程同寿命的协程作用域 */
-    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
         super.onCreate()

@@ -32,6 +32,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
+import com.jalvetra.app.data.api.NetworkClient
 import com.jalvetra.app.data.api.PublishProductRequest
 import com.jalvetra.app.ui.home.HomeFragment
 import com.jalvetra.app.ui.message.MessageFragment
@@ -64,7 +65,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The device ID is created only once and persisted, so later launches reuse the same
         // value.
-        if (Prefs.getDeviceId().isEmpty()) {
+        if (Prefs.deviceId.isEmpty()) {
             val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
             // A blank ID and this one fixed value are both replaced by a random UUID; the "UUID_"
             // prefix marks IDs generated here.
@@ -73,21 +74,21 @@ class MainActivity : AppCompatActivity() {
             } else {
                 androidId
             }
-            Prefs.setDeviceId(id)
+            Prefs.deviceId = id
         }
 
         // 自动登录，静默完成
-        if (Prefs.getAccessToken().isEmpty()) {
-            Prefs.setAccessToken("auto_" + System.currentTimeMillis())
-            Prefs.setLoginDone(true)
-            Prefs.setTodayStatus("unknown")
-            Prefs.setUserProfileJson("""{"name":"","image":""}""")
+        if (Prefs.accessToken.isEmpty()) {
+            Prefs.accessToken = "auto_" + System.currentTimeMillis()
+            Prefs.isLoginDone = true
+            Prefs.todayStatus = "unknown"
+            Prefs.userProfileJson = """{"name":"","image":""}"""
         }
 
         // 记录访问
         lifecycleScope.launch {
             // A failed visit report is swallowed so it never blocks startup.
-            try { repository.trackVisit(Prefs.getDeviceId()) } catch (_: Throwable) {}
+            try { repository.trackVisit(Prefs.deviceId) } catch (_: Throwable) {}
         }
 
         syncMyPublishedProducts()
@@ -316,12 +317,12 @@ class MainActivity : AppCompatActivity() {
         Thread {
             try {
                 val client = OkHttpClient.Builder().build()
-                val resp = client.newCall(Request.Builder().url("https://img.example/pit_bazar/pitbazar-release.json").build()).execute()
+                val resp = client.newCall(Request.Builder().url(NetworkClient.url("pit_bazar/pitbazar-release.json")).build()).execute()
                 // An empty body ends the check silently; a missing latestVersionCode reads as 0
                 // and never prompts.
                 val json = JSONObject(resp.body?.string() ?: return@Thread)
                 val remote = json.optInt("latestVersionCode", 0)
-                val local = Prefs.getAppVersion()
+                val local = Prefs.appVersion
                 // The prompt appears only when the remote code is greater than the stored one;
                 // choosing update stores the remote code, so that version is not offered again.
                 if (remote > local) {
@@ -331,8 +332,8 @@ class MainActivity : AppCompatActivity() {
                             .setMessage(I18n.t("update_msg") + " v$remote")
                             .setNegativeButton(I18n.t("update_later")) { _, _ -> }
                             .setPositiveButton(I18n.t("update_now")) { _, _ ->
-                                Prefs.setAppVersion(remote)
-                                context.downloadAndInstall("https://img.example/pit_bazar/pitbazar.apk")
+                                Prefs.appVersion = remote
+                                context.downloadAndInstall(NetworkClient.url("pit_bazar/pitbazar.apk"))
                             }.show()
                     }
                 }
@@ -471,10 +472,10 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 // 如果本地已有本设备的商品，不重复拉取
-                val localJson = Prefs.getMyPublishedProductsJson()
+                val localJson = Prefs.myPublishedProductsJson
                 if (localJson != "[]" && localJson.isNotEmpty()) return@launch
 
-                val deviceId = Prefs.getDeviceId()
+                val deviceId = Prefs.deviceId
                 val result = repository.getProducts()
                 if (result.code == 0) {
                     val myProducts = (result.data ?: emptyList()).filter { it.device_id == deviceId }
@@ -496,7 +497,7 @@ class MainActivity : AppCompatActivity() {
                         }
                         // Nothing is written when no product matches, so the next launch fetches
                         // again.
-                        Prefs.setMyPublishedProductsJson(arr.toString())
+                        Prefs.myPublishedProductsJson = arr.toString()
                     }
                 }
             } catch (_: Exception) {}
@@ -510,7 +511,7 @@ class MainActivity : AppCompatActivity() {
     private fun retryPendingProducts() {
         lifecycleScope.launch {
             try {
-                val json = org.json.JSONArray(Prefs.getPendingProductsJson())
+                val json = org.json.JSONArray(Prefs.pendingProductsJson)
                 if (json.length() == 0) return@launch
 
                 val successIds = mutableListOf<Long>()
@@ -518,13 +519,14 @@ class MainActivity : AppCompatActivity() {
                 for (i in 0 until json.length()) {
                     val obj = json.getJSONObject(i)
                     val req = PublishProductRequest(
-                        user_id = Prefs.getUserId(),
-                        device_id = Prefs.getDeviceId(), title = obj.optString("title"),
+                        publisher_id = Prefs.userId,
+                        device_id = Prefs.deviceId, title = obj.optString("title"),
                         description = obj.optString("description"),
                         price = obj.optString("price"), city = obj.optString("city"),
                         contact_name = obj.optString("contactName"),
                         phone = obj.optString("phone"),
-                        images = obj.optString("images")
+                        images = obj.optString("images"),
+                        category = obj.optString("category")
                     )
                     val result = repository.publishProduct(req)
                     if (result.code == 0) successIds.add(obj.optLong("id"))
@@ -540,7 +542,7 @@ class MainActivity : AppCompatActivity() {
                             remaining.put(obj)
                         }
                     }
-                    Prefs.setPendingProductsJson(remaining.toString())
+                    Prefs.pendingProductsJson = remaining.toString()
                 }
             } catch (_: Exception) {}
         }

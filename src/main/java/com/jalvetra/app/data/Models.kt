@@ -70,7 +70,6 @@ fun parseProductFromJson(o: JSONObject): ProductCard {
         contactName = o.optString("contact_name", o.optString("contactName", "")),
         phone = o.optString("phone", ""),
         images = images,
-        isLocal = false,
         publisherId = o.optLong("publisher_id", 0L),
         deviceId = o.optString("device_id", o.optString("deviceId", "")),
         createTime = o.optLong("create_time", o.optLong("createTime", 0L)),

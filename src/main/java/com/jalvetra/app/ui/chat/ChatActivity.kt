@@ -74,7 +74,7 @@ class ChatActivity : AppCompatActivity() {
      */
     private var sending = false
 
-    private val myDeviceId: String by lazy { Prefs.getDeviceId() }
+    private val myDeviceId: String by lazy { Prefs.deviceId }
     private var pollJob: Job? = null
 
     /**
@@ -252,7 +252,7 @@ class ChatActivity : AppCompatActivity() {
                     val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("images", "chat.jpg", file.asRequestBody("image/jpeg".toMediaTypeOrNull()))
                         .build()
-                    val req = Request.Builder().url("https://api.chat-backend.example/api/pitbazar/chat/upload").post(body).build()
+                    val req = Request.Builder().url(NetworkClient.url("api/pitbazar/chat/upload")).post(body).build()
                     val resp = NetworkClient.httpClient.newCall(req).execute()
                     val json = JSONObject(resp.body?.string() ?: "{}")
                     if (json.optInt("code") != 0) return@withContext false
@@ -276,7 +276,7 @@ class ChatActivity : AppCompatActivity() {
                 put("product_id", productId); put("product_title", productTitle)
                 put("content", content); put("msg_type", type)
             }
-            val req = Request.Builder().url("https://api.chat-backend.example/api/pitbazar/chat/send")
+            val req = Request.Builder().url(NetworkClient.url("api/pitbazar/chat/send"))
                 .post(body.toString().toRequestBody("application/json".toMediaTypeOrNull())).build()
             val resp = NetworkClient.httpClient.newCall(req).execute()
             val json = JSONObject(resp.body?.string() ?: "{}")
@@ -291,7 +291,7 @@ class ChatActivity : AppCompatActivity() {
                 // Uses the device clock rather than a server time to mark the conversation read
                 // after sending.
                 markConversationRead(conversationId, now)
-                Prefs.setLastNotifiedChatTime(now)
+                Prefs.lastNotifiedChatTime = now
                 return true
             }
         } catch (_: Exception) {}
@@ -308,7 +308,7 @@ class ChatActivity : AppCompatActivity() {
                 if (cid == 0L) {
                     // 从会话列表找到对应会话
                     val listReq = Request.Builder()
-                        .url("https://api.chat-backend.example/api/pitbazar/chat/conversations?device_id=$myDeviceId")
+                        .url(NetworkClient.url("api/pitbazar/chat/conversations?device_id=$myDeviceId"))
                         .build()
                     val listResp = NetworkClient.httpClient.newCall(listReq).execute()
                     val listJson = JSONObject(listResp.body?.string() ?: "{}")
@@ -337,7 +337,7 @@ class ChatActivity : AppCompatActivity() {
                     return@withContext emptyList<ChatMsg>()
                 }
                 val req = Request.Builder()
-                    .url("https://api.chat-backend.example/api/pitbazar/chat/messages/$cid?device_id=$myDeviceId")
+                    .url(NetworkClient.url("api/pitbazar/chat/messages/$cid?device_id=$myDeviceId"))
                     .build()
                 val resp = NetworkClient.httpClient.newCall(req).execute()
                 val json = JSONObject(resp.body?.string() ?: "{}")
@@ -394,9 +394,9 @@ class ChatActivity : AppCompatActivity() {
         try {
             // Stores a map from conversation id to last-read time. An existing entry is
             // overwritten, not compared.
-            val obj = JSONObject(Prefs.getReadConversationsJson())
+            val obj = JSONObject(Prefs.readConversationsJson)
             obj.put(cid.toString(), lastTime)
-            Prefs.setReadConversationsJson(obj.toString())
+            Prefs.readConversationsJson = obj.toString()
         } catch (_: Exception) {}
     }
 

@@ -127,7 +127,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
         // With an empty deviceId the owner is unknown, so call, chat and favorite stay hidden,
         // just as they do for one's own product.
-        val isOtherUser = product.deviceId.isNotEmpty() && product.deviceId != Prefs.getDeviceId()
+        val isOtherUser = product.deviceId.isNotEmpty() && product.deviceId != Prefs.deviceId
         findViewById<MaterialButton>(R.id.btn_call).apply {
             text = I18n.t("call_action")
             textSize = 12f
@@ -198,12 +198,12 @@ class ProductDetailActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 // Missing or malformed profile JSON falls back to an empty object, so name and
                 // avatar are sent as empty strings.
-                val profileJson = try { org.json.JSONObject(Prefs.getUserProfileJson()) } catch (e: Exception) { org.json.JSONObject() }
+                val profileJson = try { org.json.JSONObject(Prefs.userProfileJson) } catch (e: Exception) { org.json.JSONObject() }
                 val name = profileJson.optString("name", "")
                 val image = profileJson.optString("image", "")
                 val result = repository.postComment(CommentRequest(
                     product_id = productId,
-                    device_id = Prefs.getDeviceId(),
+                    device_id = Prefs.deviceId,
                     content = content,
                     user_name = name,
                     user_avatar = image

@@ -267,7 +267,7 @@ class HomeFragment : Fragment() {
                 allProducts.addAll(products.map { p ->
                     ProductCard(
                         id = p.id, title = p.title, description = p.description, price = p.price,
-                        city = p.city, name = p.contact_name, phone = p.phone,
+                        city = p.city, contactName = p.contact_name, phone = p.phone,
                         images = parseImagesJson(p.images),
                         publisherId = p.publisher_id, deviceId = p.device_id,
                         status = p.status, createTime = p.create_time, category = p.category,
@@ -372,7 +372,7 @@ class HomeFragment : Fragment() {
                     allProducts.add(ProductCard(
                         id = obj.optLong("id"), title = obj.optString("title"),
                         description = obj.optString("description"), price = obj.optString("price"),
-                        city = obj.optString("city"), name = obj.optString("contact_name"),
+                        city = obj.optString("city"), contactName = obj.optString("contact_name"),
                         phone = obj.optString("phone"), images = images,
                         publisherId = obj.optLong("publisher_id"), deviceId = obj.optString("device_id", ""),
                         createTime = obj.optLong("create_time"),

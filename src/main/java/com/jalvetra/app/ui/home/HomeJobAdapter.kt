@@ -49,7 +49,7 @@ class HomeJobAdapter(
         val scale = I18n.getTextScale()
         // Only the "ug" language gets right-to-left direction, and only on free-text fields;
         // numbers, dates and phones keep the default.
-        val isUg = Prefs.getLang() == "ug"
+        val isUg = Prefs.lang == "ug"
 
         setScaledText(holder.type, I18n.getDisplayJobType(job.jobType), 15f * scale, isUg)
         setScaledText(holder.salary, job.salary + I18n.t("salary_unit"), 14f * scale, false)

@@ -45,7 +45,7 @@ class HomeWorkerAdapter(
     override fun onBindViewHolder(holder: VH, position: Int) {
         val w = list[position]
         val scale = I18n.getTextScale()
-        val isUg = Prefs.getLang() == "ug"
+        val isUg = Prefs.lang == "ug"
 
         setScaledText(holder.name, w.name, 15f * scale, isUg)
         // A non-empty precomputed display string wins. Only an empty one falls back to translating

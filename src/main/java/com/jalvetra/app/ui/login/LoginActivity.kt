@@ -38,7 +38,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
 
         // 应用语言文本
-        val s = I18n.textScale
+        val s = I18n.getTextScale()
         title = I18n.t("login_title")
         val welcomeText = findViewById<TextView>(R.id.login_welcome)
         welcomeText.text = I18n.t("login_welcome")

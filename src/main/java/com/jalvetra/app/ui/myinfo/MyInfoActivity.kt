@@ -8,10 +8,10 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.jalvetra.app.App
 import com.jalvetra.app.R
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
@@ -142,17 +142,17 @@ class MyInfoActivity : AppCompatActivity() {
                     // local.
                     if (nPhone.isNotEmpty()) {
                         Prefs.userPhone = nPhone
-                        lifecycleScope.launch {
+                        (application as App).appScope.launch {
                             val resp = repository.publishWorker(PublishWorkerRequest(
-                                deviceId = Prefs.deviceId,
+                                device_id = Prefs.deviceId,
                                 name = nName,
                                 age = nAge,
                                 gender = "",
                                 phone = nPhone,
                                 city = info.optString("city", ""),
                                 skill = nSkill,
-                                remark = "",
-                                todayStatus = Prefs.todayStatus
+                                intro = "",
+                                today_status = Prefs.todayStatus
                             ))
                             // Any code other than 0 shows the fixed failure text, which does not
                             // go through I18n.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvetra.app.R
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.api.AppRepository
+import com.jalvetra.app.data.api.NetworkClient
 import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +59,7 @@ class EditProductActivity : AppCompatActivity() {
         // 发布 → 改成保存
         val publishBtn = findViewById<TextView>(R.id.toolbar_publish_btn)
         publishBtn.text = I18n.t("myinfo_save_btn")
-        publishBtn.textSize = I18n.textScale * 16
+        publishBtn.textSize = I18n.getTextScale() * 16
         publishBtn.setTextColor(0xFFFFFFFF.toInt())
 
         // 国际化标签
@@ -165,7 +166,7 @@ class EditProductActivity : AppCompatActivity() {
                 }
             }
             val request = okhttp3.Request.Builder()
-                .url("https://api.shop.example/api/pitbazar/upload")
+                .url(NetworkClient.url("api/pitbazar/upload"))
                 .post(mp.build()).build()
             val resp = client.newCall(request).execute()
             val json = org.json.JSONObject(resp.body?.string() ?: "{}")
@@ -180,7 +181,7 @@ class EditProductActivity : AppCompatActivity() {
 
     private fun setupCityDropdown() {
         val cv = findViewById<AutoCompleteTextView>(R.id.actv_city)
-        cv.textSize = I18n.textScale * 16
+        cv.textSize = I18n.getTextScale() * 16
         cv.setAdapter(ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,
             AreaData.xinjiangCities.map { I18n.getDisplayCity(it) }))
         // A threshold of 1 shows suggestions after one typed character, and a tap opens the full
@@ -204,7 +205,8 @@ class EditProductActivity : AppCompatActivity() {
             val phone = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_phone).text?.toString()?.trim() ?: ""
 
             val resp = repository.updateProduct(productId, com.jalvetra.app.data.api.UpdateProductRequest(
-                title, desc, price, I18n.normalizeCity(city), contact, phone, imagesJson))
+                title, desc, price, I18n.normalizeCity(city), contact, phone, imagesJson,
+                intent.getStringExtra("category") ?: ""))
             if (resp.code == 0) {
                 Toast.makeText(this@EditProductActivity, I18n.t("toast_save_success"), Toast.LENGTH_SHORT).show()
                 setResult(RESULT_OK)

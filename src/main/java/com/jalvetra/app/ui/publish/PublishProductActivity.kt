@@ -22,6 +22,7 @@ import com.jalvetra.app.R
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
+import com.jalvetra.app.data.api.NetworkClient
 import com.jalvetra.app.data.api.ProductResponse
 import com.jalvetra.app.data.api.PublishProductRequest
 import com.jalvetra.app.util.I18n
@@ -187,7 +188,7 @@ class PublishProductActivity : AppCompatActivity() {
             }
             
             val request = Request.Builder()
-                .url("https://api.marketplace.example/api/pitbazar/upload")
+                .url(NetworkClient.url("api/pitbazar/upload"))
                 .post(multipartBody.build())
                 .build()
             
@@ -285,13 +286,13 @@ class PublishProductActivity : AppCompatActivity() {
             val imagesJson = JSONArray(imageUrls).toString()
             
             val request = PublishProductRequest(
-                userId = Prefs.userId,
-                deviceId = Prefs.deviceId,
+                publisher_id = Prefs.userId,
+                device_id = Prefs.deviceId,
                 title = title,
                 description = desc,
                 price = price,
                 city = normalizedCity,
-                contactName = contact,
+                contact_name = contact,
                 phone = phone,
                 images = imagesJson,
                 category = normalizedCategory
@@ -344,7 +345,7 @@ class PublishProductActivity : AppCompatActivity() {
     private fun saveToMyPublished(id: Long, title: String, desc: String, price: String, city: String, contact: String, phone: String, images: String, category: String) {
         try {
             // Stored JSON that fails to parse throws here, and the new entry is dropped silently.
-            val arr = JSONArray(Prefs.getMyPublishedProductsJson())
+            val arr = JSONArray(Prefs.myPublishedProductsJson)
             val obj = JSONObject().apply {
                 put("id", id)
                 put("title", title)
@@ -357,7 +358,7 @@ class PublishProductActivity : AppCompatActivity() {
                 put("category", category)
             }
             arr.put(obj)
-            Prefs.setMyPublishedProductsJson(arr.toString())
+            Prefs.myPublishedProductsJson = arr.toString()
             // The id is also recorded separately from the JSON list.
             Prefs.addMyProductId(id)
         } catch (e: Exception) { }
@@ -367,7 +368,7 @@ class PublishProductActivity : AppCompatActivity() {
         try {
             // Malformed pending JSON makes the entry drop silently, the same as in
             // saveToMyPublished.
-            val arr = JSONArray(Prefs.getPendingProductsJson())
+            val arr = JSONArray(Prefs.pendingProductsJson)
             val obj = JSONObject().apply {
                 put("id", id)
                 put("title", title)
@@ -380,7 +381,7 @@ class PublishProductActivity : AppCompatActivity() {
                 put("category", category)
             }
             arr.put(obj)
-            Prefs.setPendingProductsJson(arr.toString())
+            Prefs.pendingProductsJson = arr.toString()
         } catch (e: Exception) { }
     }
 

@@ -59,7 +59,7 @@ class SwapPublishActivity : AppCompatActivity() {
 
         val publishBtn = findViewById<TextView>(R.id.toolbar_publish_btn)
         publishBtn.text = I18n.t("swap_publish")
-        publishBtn.textSize = I18n.textScale * 16f
+        publishBtn.textSize = I18n.getTextScale() * 16f
 
         findViewById<TextView>(R.id.label_images).text = I18n.t("product_images_label")
         findViewById<TextInputLayout>(R.id.title_layout).hint = I18n.t("swap_title")
@@ -146,7 +146,7 @@ class SwapPublishActivity : AppCompatActivity() {
                     tmpFile.asRequestBody("image/jpeg".toMediaTypeOrNull()))
             }
             val request = Request.Builder()
-                .url("https://api.marketplace.example/api/market/upload")
+                .url(NetworkClient.url("api/market/upload"))
                 .post(builder.build()).build()
             val response = NetworkClient.httpClient.newCall(request).execute()
             // An empty body parses as an empty object. Its missing code reads as 0, so the result
@@ -162,7 +162,7 @@ class SwapPublishActivity : AppCompatActivity() {
 
     private fun setupCityDropdown() {
         val actvCity = findViewById<AutoCompleteTextView>(R.id.actv_city)
-        actvCity.textSize = I18n.textScale * 16f
+        actvCity.textSize = I18n.getTextScale() * 16f
         actvCity.setAdapter(
             ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,
                 AreaData.xinjiangCities.map { I18n.getDisplayCity(it) })

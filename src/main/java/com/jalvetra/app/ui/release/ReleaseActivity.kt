@@ -45,12 +45,12 @@ class ReleaseActivity : AppCompatActivity() {
 
         findViewById<MaterialButton>(R.id.release_cancel_btn).apply {
             text = I18n.t("detail_cancel")
-            textSize = 16f * I18n.textScale
+            textSize = 16f * I18n.getTextScale()
             setOnClickListener { finish() }
         }
         findViewById<MaterialButton>(R.id.release_btn).apply {
             text = I18n.t("release_btn_publish")
-            textSize = 16f * I18n.textScale
+            textSize = 16f * I18n.getTextScale()
         }
 
         findViewById<MaterialButton>(R.id.release_btn).setOnClickListener {
@@ -88,14 +88,14 @@ class ReleaseActivity : AppCompatActivity() {
                     lifecycleScope.launch {
                         val result = repository.publishJob(
                             PublishJobRequest(
-                                userId = Prefs.userId,
-                                deviceId = Prefs.deviceId,
-                                jobType = jobType,
+                                publisher_id = Prefs.userId,
+                                device_id = Prefs.deviceId,
+                                job_type = jobType,
                                 salary = salary,
                                 city = city,
-                                contactName = contact,
+                                contact_name = contact,
                                 phone = phone,
-                                workDate = dateText
+                                work_date = dateText
                             )
                         )
 
@@ -178,7 +178,7 @@ class ReleaseActivity : AppCompatActivity() {
 
     private fun setupJobTypeDropdown() {
         val actv = findViewById<AutoCompleteTextView>(R.id.release_job_type)
-        actv.textSize = 16f * I18n.textScale
+        actv.textSize = 16f * I18n.getTextScale()
         val selfFillOption = if (Prefs.lang == "ug") "ئۆزى يېزىش" else "自己填写"
         val items = mutableListOf<String>(selfFillOption)
         items.addAll(JobTypes.jobTypeOptions.map { I18n.getDisplayJobType(it) })
@@ -198,7 +198,7 @@ class ReleaseActivity : AppCompatActivity() {
 
     private fun setupCityDropdown() {
         val actv = findViewById<AutoCompleteTextView>(R.id.release_city)
-        actv.textSize = 16f * I18n.textScale
+        actv.textSize = 16f * I18n.getTextScale()
         val displayCities = AreaData.xinjiangCities.map { I18n.getDisplayCity(it) }
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, displayCities)
         actv.setAdapter(adapter)

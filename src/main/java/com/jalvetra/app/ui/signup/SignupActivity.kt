@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.jalvetra.app.App
 import com.jalvetra.app.R
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.JobTypes
@@ -88,22 +88,22 @@ class SignupActivity : AppCompatActivity() {
                 put("phone", phone)
                 put("skill", skill)
                 put("intro", "")
-                put("todayStatus", Prefs.getTodayStatus())
+                put("todayStatus", Prefs.todayStatus)
                 put("photos", JSONArray())
             }.toString()
 
             // Local state is saved and the daily count is used before the network result is known.
             // The card counts against the limit even if publishing later fails.
             Prefs.saveSignupData(jsonObj)
-            Prefs.setMyWorkInfoJson(jsonObj)
-            Prefs.setUserPhone(phone)
+            Prefs.myWorkInfoJson = jsonObj
+            Prefs.userPhone = phone
             Prefs.incrementStatusCount()
             setResult(RESULT_OK)
 
             // The old cards for this phone are deleted before publishing, so the server keeps one
             // card per number. A failed delete is ignored and publishing still runs. Both failures
             // are swallowed silently.
-            lifecycleScope.launch {
+            (application as App).appScope.launch {
                 try {
                     repository.deleteWorkersByPhone(phone)
                 } catch (e: Throwable) {
@@ -111,16 +111,16 @@ class SignupActivity : AppCompatActivity() {
                 try {
                     repository.publishWorker(
                         PublishWorkerRequest(
-                            publisherUserId = Prefs.getUserId().takeIf { it > 0 },
-                            deviceId = Prefs.getDeviceId(),
+                            user_id = Prefs.userId.takeIf { it > 0 },
+                            device_id = Prefs.deviceId,
                             name = name,
                             age = age,
                             gender = "",
                             phone = phone,
                             city = city,
-                            skills = skill,
+                            skill = skill,
                             intro = "",
-                            todayStatus = Prefs.getTodayStatus()
+                            today_status = Prefs.todayStatus
                         )
                     )
                 } catch (e: Throwable) {

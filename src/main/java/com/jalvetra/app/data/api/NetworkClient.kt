@@ -1,0 +1,35 @@
+package com.jalvetra.app.data.api
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The one HTTP client and Retrofit service of the app. Every request goes to baseUrl, which the
+ * system property "jalvetra.server" can point at another server (tests, a local run).
+ */
+object NetworkClient {
+    val baseUrl: String
+        get() = System.getProperty("jalvetra.server") ?: "https://api.marketplace.example/"
+
+    /** The address of a server path, e.g. url("api/pitbazar/upload"). */
+    fun url(path: String): String = baseUrl + path
+
+    val httpClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .build()
+    }
+
+    val apiService: ApiService by lazy {
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+}
