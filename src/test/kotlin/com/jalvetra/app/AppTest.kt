@@ -8,15 +8,18 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jalvetra.app.data.Prefs
 import java.io.File
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.BackendStub
 
@@ -72,7 +75,20 @@ abstract class AppTest {
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
+    fun latestDialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()
+
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    /** The row at position, created and bound by the list's own adapter. */
+    fun holder(rv: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        @Suppress("UNCHECKED_CAST")
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return a.createViewHolder(rv, a.getItemViewType(position)).also { a.bindViewHolder(it, position) }
+    }
+
+    /** The text of one view in every row of the list. */
+    fun rows(rv: RecyclerView, textId: Int): List<String> =
+        (0 until (rv.adapter?.itemCount ?: 0)).map { holder(rv, it).itemView.findViewById<TextView>(textId).text.toString() }
 
     /** A small picture file that a picker could hand back. */
     fun imageUri(name: String, color: Int = Color.RED): Uri {
@@ -93,10 +109,23 @@ abstract class AppTest {
     }
 
     companion object {
-        val PORT: Int = ServerSocket(0).use { it.localPort }.also {
-            System.setProperty("jalvetra.server", "http://127.0.0.1:$it/")
-        }
+        val PORT: Int get() = System.getProperty("jalvetra.server").substringAfterLast(':').trimEnd('/').toInt()
 
         private fun createTempDirForUpdates() = kotlin.io.path.createTempDirectory("update").toFile()
+    }
+}
+
+/**
+ * Picks this JVM's free loopback port for the stand-in before Robolectric creates the first
+ * Application, whose start already builds the app's network client.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    companion object {
+        init {
+            if (System.getProperty("jalvetra.server") == null) {
+                val port = ServerSocket(0).use { it.localPort }
+                System.setProperty("jalvetra.server", "http://127.0.0.1:$port/")
+            }
+        }
     }
 }

@@ -70,7 +70,7 @@ fun parseProductFromJson(o: JSONObject): ProductCard {
         contactName = o.optString("contact_name", o.optString("contactName", "")),
         phone = o.optString("phone", ""),
         images = images,
-        publisherId = o.optLong("publisher_id", 0L),
+        publisherId = o.optLong("publisher_id", o.optLong("publisherId", 0L)),
         deviceId = o.optString("device_id", o.optString("deviceId", "")),
         createTime = o.optLong("create_time", o.optLong("createTime", 0L)),
         category = o.optString("category", ""),
