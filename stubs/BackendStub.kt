@@ -64,6 +64,8 @@ class BackendStub(private val updateDir: File? = null) {
     fun workers(): List<Map<String, Any?>> = synchronized(this) { workers.map { it.toMap() } }
     fun jobs(): List<Map<String, Any?>> = synchronized(this) { jobs.map { it.toMap() } }
     fun swaps(): List<Map<String, Any?>> = synchronized(this) { swaps.map { it.toMap() } }
+    fun messages(): List<Map<String, Any?>> = synchronized(this) { messages.map { it.toMap() } }
+    fun exchanges(): List<Map<String, Any?>> = synchronized(this) { exchanges.map { it.toMap() } }
     fun visitCount(): Int = synchronized(this) { visits.map { it.second }.toSet().size }
 
     private class Reply(val status: Int, val body: ByteArray, val type: String = "application/json; charset=utf-8")

@@ -46,6 +46,13 @@ abstract class AppTest {
         server.stop()
     }
 
+    /** Another phone: its own Prefs, as a fresh install on that device would have. */
+    fun switchDevice(id: String) {
+        app.getSharedPreferences("jalvetra_prefs", 0).edit().clear().commit()
+        Prefs.lang = "zh"
+        Prefs.deviceId = id
+    }
+
     /** Runs the main looper, with other threads' work in between, until check holds. */
     fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
