@@ -493,6 +493,7 @@ class MainActivity : AppCompatActivity() {
                             o.put("contactName", p.contact_name)
                             o.put("phone", p.phone)
                             o.put("images", p.images)
+                            o.put("category", p.category)
                             arr.put(o)
                         }
                         // Nothing is written when no product matches, so the next launch fetches
