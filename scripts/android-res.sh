@@ -10,8 +10,8 @@ rm -rf "$OUT" "$TARGET/generated-sources/aapt"
 mkdir -p "$OUT/aar" "$OUT/ids/values" "$OUT/gen" "$TARGET/classes" "$TARGET/test-classes" "$TARGET/generated-sources/aapt"
 
 unpack_classes() { # aar dir, class dir
-  [ -f "$1/classes.jar" ] && unzip -qo "$1/classes.jar" -d "$2" -x 'META-INF/MANIFEST.MF'
-  for j in "$1"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF'; done
+  [ -f "$1/classes.jar" ] && unzip -qo "$1/classes.jar" -d "$2"
+  for j in "$1"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
   return 0
 }
 
