@@ -170,11 +170,8 @@ class BackendStub(private val updateDir: File? = null) {
                 if (products.removeIf { it["id"] == last.toLongOrNull() }) ok() else fail(1, "不存在")
             route == "POST api/pitbazar/like/$last" -> {
                 val p = products.find { it["id"] == last.toLongOrNull() } ?: return fail(1, "不存在")
-                val likes = productLikes.getOrPut(p["id"] as Long) { mutableSetOf() }
-                val liked = if (s("device_id") in likes) { likes.remove(s("device_id")); false } else { likes.add(s("device_id")); true }
-                p["like_count"] = likes.size
                 productActivity[p["id"] as Long] = now()
-                ok(mapOf("liked" to liked, "like_count" to likes.size))
+                toggleLike(p, productLikes, s("device_id"))
             }
             route == "GET api/pitbazar/comments/$last" -> ok(comments.filter { it["animal_id"] == last.toLongOrNull() })
             route == "POST api/pitbazar/comment" -> {
@@ -230,10 +227,7 @@ class BackendStub(private val updateDir: File? = null) {
             }
             route == "POST api/pitbazar/swap/like/$last" -> {
                 val w = swaps.find { it["id"] == last.toLongOrNull() } ?: return fail(1, "不存在")
-                val likes = swapLikes.getOrPut(w["id"] as Long) { mutableSetOf() }
-                val liked = if (s("device_id") in likes) { likes.remove(s("device_id")); false } else { likes.add(s("device_id")); true }
-                w["like_count"] = likes.size
-                ok(mapOf("liked" to liked, "like_count" to likes.size))
+                toggleLike(w, swapLikes, s("device_id"))
             }
             route == "GET api/pitbazar/swap/comments/$last" -> ok(swapComments.filter { it["swap_id"] == last.toLongOrNull() })
             route == "POST api/pitbazar/swap/comment" -> {
@@ -296,6 +290,14 @@ class BackendStub(private val updateDir: File? = null) {
             }
             else -> Reply(404, gson.toJson(mapOf("code" to -1, "msg" to "not found: $route")).toByteArray())
         }
+    }
+
+    /** A like per device: a second one takes it back. Answers the new state and count. */
+    private fun toggleLike(item: MutableMap<String, Any?>, all: MutableMap<Long, MutableSet<String>>, device: String): Reply {
+        val likes = all.getOrPut(item["id"] as Long) { mutableSetOf() }
+        val liked = if (device in likes) { likes.remove(device); false } else { likes.add(device); true }
+        item["like_count"] = likes.size
+        return ok(mapOf("liked" to liked, "like_count" to likes.size))
     }
 
     /** Keeps every multipart part named "images" and answers the URLs that serve them back. */

@@ -102,9 +102,8 @@ class MarketTest : AppTest() {
         waitFor("reloaded") { homeTitles(main) == listOf("First", "Second") }
 
         server.stop()
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        Thread.sleep(300)
-        waitFor("cached list") { homeTitles(main) == listOf("First", "Second") }
+        val offline = launchMain().get()
+        waitFor("cached list") { homeTitles(offline) == listOf("First", "Second") }
     }
 
     @Test
