@@ -31,6 +31,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.data.toMyPublishedJson
 import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.api.NetworkClient
 import com.jalvetra.app.data.api.PublishProductRequest
@@ -481,21 +482,7 @@ class MainActivity : AppCompatActivity() {
                     val myProducts = (result.data ?: emptyList()).filter { it.device_id == deviceId }
                     if (myProducts.isNotEmpty()) {
                         val arr = org.json.JSONArray()
-                        myProducts.forEach { p ->
-                            val o = JSONObject()
-                            o.put("id", p.id)
-                            o.put("title", p.title)
-                            o.put("description", p.description)
-                            o.put("price", p.price)
-                            o.put("city", p.city)
-                            // Keys use the same camelCase names that retryPendingProducts reads
-                            // back.
-                            o.put("contactName", p.contact_name)
-                            o.put("phone", p.phone)
-                            o.put("images", p.images)
-                            o.put("category", p.category)
-                            arr.put(o)
-                        }
+                        myProducts.forEach { p -> arr.put(p.toMyPublishedJson()) }
                         // Nothing is written when no product matches, so the next launch fetches
                         // again.
                         Prefs.myPublishedProductsJson = arr.toString()

@@ -1,5 +1,6 @@
 package com.jalvetra.app.data
 
+import com.jalvetra.app.data.api.ProductResponse
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -99,6 +100,22 @@ fun ProductCard.toJson(): JSONObject = JSONObject().apply {
     put("comment_count", commentCount)
     // Written as 1 or 0 because parsing treats any value above zero as liked.
     put("liked_by_me", if (likedByMe) 1 else 0)
+}
+
+/**
+ * A server product as an entry of Prefs.myPublishedProductsJson. Keys use the same camelCase names
+ * that retryPendingProducts reads back; images stay the server's JSON array string.
+ */
+fun ProductResponse.toMyPublishedJson(): JSONObject = JSONObject().apply {
+    put("id", id)
+    put("title", title)
+    put("description", description)
+    put("price", price)
+    put("city", city)
+    put("contactName", contact_name)
+    put("phone", phone)
+    put("images", images)
+    put("category", category)
 }
 
 fun parseConversationFromJson(o: JSONObject): Conversation {

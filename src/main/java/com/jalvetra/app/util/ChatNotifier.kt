@@ -12,8 +12,6 @@ import com.jalvetra.app.MainActivity
 import com.jalvetra.app.R
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.NetworkClient
-import okhttp3.Request
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -34,10 +32,10 @@ object ChatNotifier {
         var newest: JSONObject? = null
         try {
             val read = JSONObject(Prefs.readConversationsJson)
-            for (conv in getData("api/pitbazar/chat/conversations?device_id=$me")) {
+            for (conv in NetworkClient.getData("api/pitbazar/chat/conversations?device_id=$me")) {
                 val cid = conv.optLong("id")
                 val readTime = read.optLong(cid.toString(), 0L)
-                for (m in getData("api/pitbazar/chat/messages/$cid?device_id=$me")) {
+                for (m in NetworkClient.getData("api/pitbazar/chat/messages/$cid?device_id=$me")) {
                     if (m.optString("sender_device") == me || m.optLong("msg_time") <= readTime) continue
                     count++
                     if (m.optLong("msg_time") > (newest?.optLong("msg_time") ?: 0L)) newest = m
@@ -60,14 +58,6 @@ object ChatNotifier {
         if (nav == null) return
         if (count > 0) nav.getOrCreateBadge(R.id.nav_chat).number = count
         else nav.removeBadge(R.id.nav_chat)
-    }
-
-    private fun getData(path: String): List<JSONObject> {
-        val resp = NetworkClient.httpClient.newCall(Request.Builder().url(NetworkClient.url(path)).build()).execute()
-        val json = JSONObject(resp.body?.string() ?: "{}")
-        if (json.optInt("code", -1) != 0) throw IllegalStateException(json.optString("msg"))
-        val arr = json.optJSONArray("data") ?: JSONArray()
-        return (0 until arr.length()).map { arr.getJSONObject(it) }
     }
 
     private fun notify(context: Context, message: JSONObject) {

@@ -2,6 +2,9 @@ package com.jalvetra.app.data.api
 
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
+import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -22,6 +25,18 @@ object NetworkClient {
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build()
+    }
+
+    /**
+     * Blocking GET of a path whose reply is {code, data: [objects]}. Throws when the call fails or
+     * the code is not 0.
+     */
+    fun getData(path: String): List<JSONObject> {
+        val resp = httpClient.newCall(Request.Builder().url(url(path)).build()).execute()
+        val json = JSONObject(resp.body?.string() ?: "{}")
+        if (json.optInt("code", -1) != 0) throw IllegalStateException(json.optString("msg"))
+        val arr = json.optJSONArray("data") ?: JSONArray()
+        return (0 until arr.length()).map { arr.getJSONObject(it) }
     }
 
     val apiService: ApiService by lazy {

@@ -20,7 +20,6 @@ import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -46,7 +45,7 @@ class MessageFragment : Fragment() {
         recycler = view.findViewById(R.id.recycler)
         recycler.layoutManager = LinearLayoutManager(requireContext())
         recycler.adapter = MessageListAdapter(conversations) { c ->
-            openChat(entries[conversations.indexOfFirst { it === c }])
+            openChat(c, entries[conversations.indexOfFirst { it === c }])
         }
     }
 
@@ -59,14 +58,7 @@ class MessageFragment : Fragment() {
         val me = Prefs.deviceId
         lifecycleScope.launch {
             val loaded = withContext(Dispatchers.IO) {
-                try {
-                    val req = Request.Builder()
-                        .url(NetworkClient.url("api/pitbazar/chat/conversations?device_id=$me")).build()
-                    val json = JSONObject(NetworkClient.httpClient.newCall(req).execute().body?.string() ?: "{}")
-                    val arr = json.optJSONArray("data")
-                    if (json.optInt("code", -1) != 0 || arr == null) null
-                    else (0 until arr.length()).map { arr.getJSONObject(it) }
-                } catch (_: Exception) { null }
+                try { NetworkClient.getData("api/pitbazar/chat/conversations?device_id=$me") } catch (_: Exception) { null }
             } ?: return@launch
             if (!isAdded) return@launch
             entries.clear()
@@ -90,10 +82,10 @@ class MessageFragment : Fragment() {
         }
     }
 
-    private fun openChat(c: JSONObject) {
-        val me = Prefs.deviceId
+    /** Opens the chat with the extras ChatActivity reads; the row's userId is the other device. */
+    private fun openChat(row: Conversation, c: JSONObject) {
         val intent = Intent(requireContext(), ChatActivity::class.java).apply {
-            putExtra("device_to", if (c.optString("device_from") == me) c.optString("device_to") else c.optString("device_from"))
+            putExtra("device_to", row.userId)
             putExtra("product_id", c.optLong("product_id"))
             putExtra("product_title", c.optString("product_title"))
             putExtra("conversation_id", c.optLong("id"))

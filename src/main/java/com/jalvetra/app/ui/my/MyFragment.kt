@@ -25,6 +25,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.jalvetra.app.R
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
+import com.jalvetra.app.data.toMyPublishedJson
 import com.jalvetra.app.ui.favorite.FavoriteActivity
 import com.jalvetra.app.ui.publish.EditProductActivity
 import com.jalvetra.app.util.I18n
@@ -168,7 +169,6 @@ class MyFragment : Fragment() {
 
     private fun editProduct(p: JSONObject) {
         publishedDialog?.dismiss()
-        val images = p.opt("images")
         editLauncher.launch(Intent(requireContext(), EditProductActivity::class.java).apply {
             putExtra("product_id", p.optLong("id"))
             putExtra("title", p.optString("title"))
@@ -178,8 +178,7 @@ class MyFragment : Fragment() {
             putExtra("contact", p.optString("contactName"))
             putExtra("phone", p.optString("phone"))
             putExtra("category", p.optString("category"))
-            // Stored either as a JSON array string or as an array.
-            putExtra("images", if (images is JSONArray) images.toString() else (images as? String ?: "[]"))
+            putExtra("images", p.optString("images").ifEmpty { "[]" })
         })
     }
 
@@ -206,11 +205,7 @@ class MyFragment : Fragment() {
             val server = (result.data ?: return@launch).associateBy { it.id }
             val arr = try { JSONArray(Prefs.myPublishedProductsJson) } catch (_: Exception) { return@launch }
             for (i in 0 until arr.length()) {
-                val o = arr.getJSONObject(i)
-                val p = server[o.optLong("id")] ?: continue
-                o.put("title", p.title).put("description", p.description).put("price", p.price)
-                    .put("city", p.city).put("contactName", p.contact_name).put("phone", p.phone)
-                    .put("images", p.images).put("category", p.category)
+                server[arr.getJSONObject(i).optLong("id")]?.let { arr.put(i, it.toMyPublishedJson()) }
             }
             Prefs.myPublishedProductsJson = arr.toString()
         }
