@@ -137,11 +137,14 @@ class MarketTest : AppTest() {
         detail.findViewById<ImageView>(R.id.detail_like_icon).performClick()
         waitFor("liked") { server.products().first()["like_count"] == 1 && Prefs.isFavorite(id) }
         assertEquals("1", text(detail, R.id.detail_like_count))
+        val star = detail.findViewById<ImageView>(R.id.btn_fav)
+        assertEquals(android.R.drawable.btn_star_big_on, shadowOf(star.drawable).createdFromResId)
         detail.findViewById<ImageView>(R.id.detail_like_icon).performClick()
         waitFor("unliked") { server.products().first()["like_count"] == 0 && !Prefs.isFavorite(id) }
         assertEquals("0", text(detail, R.id.detail_like_count))
+        assertEquals(android.R.drawable.btn_star_big_off, shadowOf(star.drawable).createdFromResId)
 
-        detail.findViewById<ImageView>(R.id.btn_fav).performClick()
+        star.performClick()
         assertTrue(Prefs.isFavorite(id))
     }
 

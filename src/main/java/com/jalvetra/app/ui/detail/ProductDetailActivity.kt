@@ -274,6 +274,7 @@ class ProductDetailActivity : AppCompatActivity() {
             // Runs after every reply, success or failure, so liking also adds the product to local
             // favorites.
             if (likedByMe) Prefs.addFavorite(product) else Prefs.removeFavorite(productId)
+            findViewById<ImageView>(R.id.btn_fav).setImageResource(if (Prefs.isFavorite(productId)) android.R.drawable.btn_star_big_on else android.R.drawable.btn_star_big_off)
             updateLikeUI(likeIcon, likeCountTv)
         }
     }
