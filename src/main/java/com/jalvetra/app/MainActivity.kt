@@ -61,6 +61,7 @@ class MainActivity : AppCompatActivity() {
     private var chatPollJob: Job? = null
     private var entered = false
     private var splashRef: FrameLayout? = null
+    private var splashTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +95,10 @@ class MainActivity : AppCompatActivity() {
 
         syncMyPublishedProducts()
 
+        // After recreation the fragment manager restores the shown fragment into the main layout's
+        // container, so the splash is skipped.
+        if (savedInstanceState != null) { enterApp(); return }
+
         // 1秒过度页
         val logo = ImageView(this).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
@@ -107,8 +112,8 @@ class MainActivity : AppCompatActivity() {
             addView(logo)
         }
         // Fires once after 1000 ms; the main UI is built only from onFinish, so the splash view
-        // stays up at least that long.
-        object : CountDownTimer(1000, 1000) {
+        // stays up at least that long. onStop cancels it and onRestart starts it again.
+        splashTimer = object : CountDownTimer(1000, 1000) {
             override fun onTick(m: Long) {}
             override fun onFinish() = enterApp()
         }.start()
@@ -165,6 +170,9 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
+        // Selected before the listener is set, so this does not replace the container's fragment.
+        nav.selectedItemId = R.id.nav_home
+
         // Each tab switch creates a fresh fragment; replace returns true so the item is shown as
         // selected.
         nav.setOnItemSelectedListener { item ->
@@ -181,7 +189,6 @@ class MainActivity : AppCompatActivity() {
         if (supportFragmentManager.findFragmentById(R.id.container) == null) {
             replace(HomeFragment())
         }
-        nav.selectedItemId = R.id.nav_home
 
         // 带 open_chat 参数时直接去消息页
         if (intent.getBooleanExtra("open_chat", false)) {
@@ -197,6 +204,16 @@ class MainActivity : AppCompatActivity() {
         if (entered) {
             refreshChatBadge()
         }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (!entered) splashTimer?.start()
+    }
+
+    override fun onStop() {
+        splashTimer?.cancel()
+        super.onStop()
     }
 
     override fun onDestroy() {
@@ -323,9 +340,9 @@ class MainActivity : AppCompatActivity() {
                 // and never prompts.
                 val json = JSONObject(resp.body?.string() ?: return@Thread)
                 val remote = json.optInt("latestVersionCode", 0)
-                val local = Prefs.appVersion
-                // The prompt appears only when the remote code is greater than the stored one;
-                // choosing update stores the remote code, so that version is not offered again.
+                val local = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                // The prompt appears only when the remote code is greater than the installed one,
+                // so an update that failed, was cancelled or was declined is offered again.
                 if (remote > local) {
                     context.runOnUiThread {
                         androidx.appcompat.app.AlertDialog.Builder(context)
@@ -382,6 +399,8 @@ class MainActivity : AppCompatActivity() {
                         var bytesRead: Long = 0
                         var read: Int
                         while (input.read(buf).also { read = it } != -1) {
+                            // Cancel closes the dialog, which ends the download.
+                            if (!dialog.isShowing) return@Thread
                             output.write(buf, 0, read)
                             bytesRead += read
                             // contentLength is -1 when unknown, so progress stays at 0%; the Long
@@ -401,6 +420,7 @@ class MainActivity : AppCompatActivity() {
                     throw SecurityException("安装包签名不匹配")
                 }
                 context.runOnUiThread {
+                    if (!dialog.isShowing) return@runOnUiThread
                     dialog.dismiss()
                     installApk(file)
                 }

@@ -99,6 +99,17 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun aTextThatFailsToSendIsPutBack() {
+        seedProduct()
+        switchDevice("dev-A")
+        val chat = chatFromDetail()
+        server.stop()
+        send(chat, "Hello")
+        waitFor("failed") { lastToast() == I18n.t("chat_send_failed") }
+        assertEquals("Hello", text(chat, R.id.chat_input))
+    }
+
+    @Test
     fun anImageMessageUploadsAndOpensFullScreen() {
         seedProduct()
         switchDevice("dev-A")

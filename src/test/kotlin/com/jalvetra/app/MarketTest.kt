@@ -68,6 +68,10 @@ class MarketTest : AppTest() {
 
         val main = launchMain().get()
         waitFor("products") { homeTitles(main).size == 3 }
+        // The same fragment with a new view, as after a detach and attach.
+        main.supportFragmentManager.beginTransaction().detach(home(main)).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(home(main)).commitNow()
+        waitFor("products in the new view") { homeTitles(main).size == 3 }
         val view = home(main).requireView()
 
         view.findViewById<Spinner>(R.id.sort_spinner).setSelection(2)
@@ -146,6 +150,14 @@ class MarketTest : AppTest() {
 
         star.performClick()
         assertTrue(Prefs.isFavorite(id))
+        // Starred but not liked: the heart is empty, and a tap likes it.
+        holder(rv, 0).itemView.performClick()
+        val starred = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val heart = starred.findViewById<ImageView>(R.id.detail_like_icon)
+        assertEquals(R.drawable.ic_heart_outline, shadowOf(heart.drawable).createdFromResId)
+        heart.performClick()
+        waitFor("liked again") { server.products().first()["like_count"] == 1 }
+        assertEquals(R.drawable.ic_heart_filled, shadowOf(heart.drawable).createdFromResId)
     }
 
     private fun openPublish(main: MainActivity): PublishProductActivity {
@@ -172,14 +184,16 @@ class MarketTest : AppTest() {
 
         fill(p, "Bike", "300", I18n.getDisplayCity("喀什市"), I18n.getDisplayCategory("车辆交通"))
         p.findViewById<TextView>(R.id.toolbar_publish_btn).performClick()
-        waitFor("published") { server.products().isNotEmpty() }
+        p.findViewById<TextView>(R.id.toolbar_publish_btn).performClick()
+        waitFor("dialog") { latestDialog()?.isShowing == true }
+        val end = System.currentTimeMillis() + 500
+        while (System.currentTimeMillis() < end) { advance(0); Thread.sleep(50) }
         val posted = server.products().single()
         assertEquals("车辆交通", posted["category"])
         assertEquals("喀什市", posted["city"])
         val images = JSONArray(posted["images"] as String)
         assertEquals(2, images.length())
         assertTrue(images.getString(0).startsWith(server.baseUrl + "files/"))
-        waitFor("dialog") { latestDialog()?.isShowing == true }
 
         c.pause().resume()
         waitFor("on home") { homeTitles(main) == listOf("Bike") }
@@ -210,6 +224,14 @@ class MarketTest : AppTest() {
         server.stop()
         val p = Robolectric.buildActivity(PublishProductActivity::class.java).setup().get()
         fill(p, "Desk", "80", I18n.getDisplayCity("喀什市"), I18n.getDisplayCategory("家居日用"))
+        // Its image can't be uploaded: nothing is kept and the user is told.
+        val images = p.findViewById<RecyclerView>(R.id.rv_images)
+        holder(images, 0).itemView.findViewById<ImageView>(R.id.iv_image).performClick()
+        pickImages(p, imageUri("desk"))
+        p.findViewById<TextView>(R.id.toolbar_publish_btn).performClick()
+        waitFor("upload failed") { lastToast() == "发布失败" }
+        assertEquals(0, JSONArray(Prefs.pendingProductsJson).length())
+        holder(images, 0).itemView.findViewById<ImageView>(R.id.iv_remove).performClick()
         p.findViewById<TextView>(R.id.toolbar_publish_btn).performClick()
         waitFor("pending") { JSONArray(Prefs.pendingProductsJson).length() == 1 }
 

@@ -120,9 +120,12 @@ class MyTabTest : AppTest() {
         assertEquals("Bike", edit.findViewById<EditText>(R.id.et_title).text.toString())
         edit.findViewById<EditText>(R.id.et_title).setText("Bike v2")
         edit.findViewById<EditText>(R.id.et_price).setText("90")
+        holder(edit.findViewById(R.id.rv_images), 0).itemView.findViewById<View>(R.id.iv_image).performClick()
+        pickImages(edit, *Array(10) { imageUri("bike$it") })
         edit.findViewById<TextView>(R.id.toolbar_publish_btn).performClick()
         waitFor("saved") { edit.isFinishing }
         val saved = server.products().single()
+        assertEquals(9, JSONArray(saved["images"] as String).length())
         assertEquals("Bike v2", saved["title"])
         assertEquals("90", saved["price"])
         assertEquals("家用电器", saved["category"])
@@ -141,6 +144,14 @@ class MyTabTest : AppTest() {
         waitFor("deleted") { server.products().isEmpty() && JSONArray(Prefs.myPublishedProductsJson).length() == 0 }
         waitFor("empty list") { latestDialog()?.let { d -> views(d.window!!.decorView).any { it is TextView && it.text == I18n.t("published_empty") } } == true }
         assertTrue(product.id !in Prefs.getMyProductIds())
+
+        server.stop()
+        val offline = Robolectric.buildActivity(EditProductActivity::class.java, request.intent).setup().get()
+        holder(offline.findViewById(R.id.rv_images), 0).itemView.findViewById<View>(R.id.iv_image).performClick()
+        pickImages(offline, imageUri("bike"))
+        offline.findViewById<TextView>(R.id.toolbar_publish_btn).performClick()
+        waitFor("refused") { lastToast() == "修改失败" }
+        assertFalse(offline.isFinishing)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalvetra.app
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The screens that the host starts with an intent, and the update check at the start. */
 @RunWith(AppTestRunner::class)
@@ -96,6 +98,9 @@ class ScreensTest : AppTest() {
         (latestDialog() as AlertDialog).listView.let { it.performItemClick(null, 1, 1) }
         positive()
         assertEquals(JobTypes.jobTypeOptions[1], signup.findViewById<EditText>(R.id.signup_skill).text.toString())
+        signup.findViewById<View>(R.id.signup_skill).performClick()
+        (latestDialog() as AlertDialog).listView.let { it.performItemClick(null, 2, 2) }
+        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         signup.findViewById<View>(R.id.signup_btn).performClick()
         assertTrue(signup.isFinishing)
         c.pause().stop().destroy()
@@ -103,7 +108,12 @@ class ScreensTest : AppTest() {
         assertEquals(JobTypes.jobTypeOptions[1], server.workers().single()["skill"])
         assertEquals("喀什市", server.workers().single()["city"])
 
-        Prefs.incrementStatusCount()
+        server.stop()
+        val offline = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        offline.findViewById<View>(R.id.signup_btn).performClick()
+        assertTrue(offline.isFinishing)
+        waitFor("failure told") { lastToast() == "同步失败" }
+
         val again = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
         again.findViewById<View>(R.id.signup_btn).performClick()
         assertTrue("daily limit", lastToast()!!.contains("2"))
@@ -176,6 +186,7 @@ class ScreensTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures for real, so a broken one gives no bitmap
     fun swapPublishUploadsTheImageAndRefusesMissingFields() {
         Prefs.deviceId = "dev-A"
         val p = Robolectric.buildActivity(SwapPublishActivity::class.java).setup().get()
@@ -190,12 +201,22 @@ class ScreensTest : AppTest() {
             assertEquals(I18n.t("please_fill") + message, lastToast())
         }
 
-        holder(p.findViewById(R.id.rv_images), 0).itemView.findViewById<ImageView>(R.id.iv_image).performClick()
-        pickImages(p, imageUri("radio"))
+        // A picture that can't be read: nothing is published and the user is told.
+        val images = p.findViewById<RecyclerView>(R.id.rv_images)
+        holder(images, 0).itemView.findViewById<ImageView>(R.id.iv_image).performClick()
+        pickImages(p, Uri.fromFile(File(app.cacheDir, "broken.jpg").apply { writeText("not a picture") }))
         set(p, R.id.et_title to "Radio", R.id.et_want to "Books", R.id.et_phone to "13500000000", R.id.actv_city to I18n.getDisplayCity("伊宁市"))
+        publish.performClick()
+        waitFor("refused") { lastToast() == "发布失败" }
+        assertTrue(server.swaps().isEmpty())
+
+        holder(images, 0).itemView.findViewById<ImageView>(R.id.iv_remove).performClick()
+        holder(images, 0).itemView.findViewById<ImageView>(R.id.iv_image).performClick()
+        pickImages(p, *Array(10) { imageUri("radio$it") })
         publish.performClick()
         waitFor("swap published") { p.isFinishing }
         val swap = server.swaps().single()
+        assertEquals(9, JSONArray(swap["images"] as String).length())
         assertEquals("dev-A", swap["device_id"])
         assertEquals("Books", swap["want_item"])
         assertTrue(JSONArray(swap["images"] as String).getString(0).startsWith(server.baseUrl + "files/"))

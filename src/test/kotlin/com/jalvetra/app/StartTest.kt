@@ -44,4 +44,21 @@ class StartTest : AppTest() {
         File("target/screenshot.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: " + File("target/screenshot.png").absolutePath)
     }
+
+    @Test
+    fun leavingDuringTheSplashWaitsForTheReturnAndARotationKeepsTheShownTab() {
+        val c = launch(MainActivity::class.java)
+        c.pause().stop()
+        advance(1100)
+        assertTrue("still the splash", c.get().findViewById<View>(R.id.bottom_nav) == null)
+        c.restart().resume()
+        advance(1100)
+        waitFor("home") { c.get().supportFragmentManager.findFragmentById(R.id.container) is HomeFragment }
+
+        c.recreate()
+        val again = c.get()
+        assertTrue(again.findViewById<View>(R.id.bottom_nav) != null)
+        waitFor("home restored") { again.supportFragmentManager.findFragmentById(R.id.container)?.view?.isShown == true }
+        assertEquals(1, again.supportFragmentManager.fragments.size)
+    }
 }

@@ -383,8 +383,8 @@ object Prefs {
 
     /**
      * Unlike clearLogin, this also removes conversation, pin, delete and availability state, plus
-     * the product lists. userId, userPhone, deviceId, favoritesJson, the job caches and the daily
-     * counters remain.
+     * the product lists, this user's own ids, published list and pending products among them.
+     * userId, userPhone, deviceId, favoritesJson, the job caches and the daily counters remain.
      */
     fun clearUserSession() {
         sp().edit()
@@ -401,6 +401,9 @@ object Prefs {
             .remove(KEY_AVAILABILITY_POPUP)
             .remove(KEY_FAVORITE_PRODUCTS)
             .remove(KEY_PUBLISHED_PRODUCTS)
+            .remove(KEY_MY_PRODUCT_IDS)
+            .remove(KEY_MY_PUBLISHED_PRODUCTS)
+            .remove(KEY_PENDING_PRODUCTS)
             .apply()
     }
 }

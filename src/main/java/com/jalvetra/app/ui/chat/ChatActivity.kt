@@ -226,7 +226,8 @@ class ChatActivity : AppCompatActivity() {
         if (text.isEmpty() || sending) return
         sending = true
         sendBtn.isEnabled = false
-        // The input is cleared before the request, so a second tap finds empty text and returns.
+        // The input is cleared before the request, so a second tap finds empty text and returns;
+        // a failed send puts the text back unless something new was typed meanwhile.
         input.setText(null)
         lifecycleScope.launch {
             val ok = withContext(Dispatchers.IO) { postMessage(text, "text") }
@@ -235,7 +236,10 @@ class ChatActivity : AppCompatActivity() {
             sending = false
             sendBtn.isEnabled = true
             if (ok) loadMessages(silent = true)
-            else Toast.makeText(this@ChatActivity, I18n.t("chat_send_failed"), Toast.LENGTH_SHORT).show()
+            else {
+                if (input.text.isEmpty()) input.setText(text)
+                Toast.makeText(this@ChatActivity, I18n.t("chat_send_failed"), Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

@@ -65,8 +65,9 @@ class ProductDetailActivity : AppCompatActivity() {
         productId = product.id
         likeCount = product.likeCount
         commentCount = product.commentCount
-        // A locally favorited product also shows as liked.
-        likedByMe = product.likedByMe || Prefs.isFavorite(productId)
+        // The server's like toggles, so the heart shows the server's liked flag alone; a local
+        // favorite only lights the star.
+        likedByMe = product.likedByMe
 
         val scale = I18n.getTextScale()
         findViewById<TextView>(R.id.detail_title).apply {
@@ -329,7 +330,9 @@ class ProductDetailActivity : AppCompatActivity() {
                     .placeholder(R.drawable.ic_placeholder)
                     .into(holder.avatar)
             } else {
-                // Set explicitly so a recycled holder never shows the previous comment's avatar.
+                // Cleared and set explicitly so a recycled holder never shows the previous
+                // comment's avatar, even one still loading.
+                Glide.with(holder.avatar.context).clear(holder.avatar)
                 holder.avatar.setImageResource(R.drawable.ic_placeholder)
             }
         }

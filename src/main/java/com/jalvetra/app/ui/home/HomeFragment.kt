@@ -77,6 +77,8 @@ class HomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recycler = view.findViewById(R.id.recycler)
+        // A view rebuilt for the same fragment gets the adapter that applyFilters created before.
+        if (this::adapter.isInitialized) recycler.adapter = adapter
         refresh = view.findViewById(R.id.refresh)
         searchInput = view.findViewById(R.id.search_input)
         categoryTabsContainer = view.findViewById(R.id.category_tabs)

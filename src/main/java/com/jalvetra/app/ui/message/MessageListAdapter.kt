@@ -34,9 +34,12 @@ class MessageListAdapter(
         holder.preview.text = if (lastMsg.length > 30) lastMsg.take(30) + "..." else lastMsg
         holder.preview.textSize = 14f * scale
         // Only values starting with "http" or "/" are handed to Glide; any other avatar value
-        // skips the load.
+        // skips the load and clears what a recycled row showed or was still loading.
         if (c.avatar.startsWith("http") || c.avatar.startsWith("/")) {
             Glide.with(holder.itemView).load(c.avatar).placeholder(R.drawable.ic_placeholder).into(holder.avatar)
+        } else {
+            Glide.with(holder.itemView).clear(holder.avatar)
+            holder.avatar.setImageDrawable(null)
         }
         // The listener is set again on every bind so a recycled row reports the conversation it
         // now shows.

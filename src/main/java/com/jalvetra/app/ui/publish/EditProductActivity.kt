@@ -42,7 +42,8 @@ class EditProductActivity : AppCompatActivity() {
     private val galleryLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.GetMultipleContents()
     ) { uris ->
-        uris.forEach { uri ->
+        // URIs beyond the slots left under maxImages are dropped.
+        uris.take(maxImages - getAllImages().size).forEach { uri ->
             newImages.add(uri)
             refreshImages()
         }
@@ -155,7 +156,8 @@ class EditProductActivity : AppCompatActivity() {
                 .build()
 
             val mp = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
-            newImages.forEachIndexed { i, uri ->
+            // A copy, so a tap on the main thread can't change the list while this runs.
+            newImages.toList().forEachIndexed { i, uri ->
                 val file = com.jalvetra.app.util.ImageCompressUtil.compressUriToFile(
                     { contentResolver.openInputStream(uri) }, cacheDir, "edit_$i")
                 // When compression yields no file, that image is left out of the request, so fewer
@@ -170,12 +172,12 @@ class EditProductActivity : AppCompatActivity() {
                 .post(mp.build()).build()
             val resp = client.newCall(request).execute()
             val json = org.json.JSONObject(resp.body?.string() ?: "{}")
-            // Any code other than 0 returns no URLs, and saving then goes ahead with only the
-            // existing images.
+            // Any code other than 0 fails the upload, like a network error or no readable image at
+            // all; saveProduct then stops and tells the user.
             if (json.optInt("code") == 0) {
                 val d = json.optJSONArray("data") ?: org.json.JSONArray()
                 (0 until d.length()).map { d.optString(it) }
-            } else emptyList()
+            } else throw java.io.IOException(json.optString("msg"))
         }
     }
 
@@ -192,7 +194,10 @@ class EditProductActivity : AppCompatActivity() {
     private fun saveProduct() {
         lifecycleScope.launch {
             // 上传新图片
-            val uploadedUrls = uploadNewImages()
+            val uploadedUrls = try { uploadNewImages() } catch (e: Exception) {
+                Toast.makeText(this@EditProductActivity, "修改失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             // Existing URLs first, then uploaded ones, which matches the order shown in the list.
             val allUrls = existingImages + uploadedUrls
             val imagesJson = JSONArray(allUrls).toString()

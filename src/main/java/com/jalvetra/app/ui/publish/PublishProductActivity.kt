@@ -45,11 +45,12 @@ class PublishProductActivity : AppCompatActivity() {
     private val selectedImages = mutableListOf<Uri>()
     private val maxImages = 9
     private var imageAdapter: ImageAdapter? = null
+    private var isPublishing = false
 
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.GetMultipleContents()
     ) { uris ->
-        uris.forEach { uri ->
+        uris.take(maxImages - selectedImages.size).forEach { uri ->
             addImage(uri)
         }
     }
@@ -97,8 +98,8 @@ class PublishProductActivity : AppCompatActivity() {
     }
 
     private fun showImagePicker() {
-        // The limit is checked only before opening the picker. A multi-select can still return
-        // more URIs than the slots left.
+        // The limit is checked before opening the picker; URIs of a multi-select beyond the slots
+        // left are dropped when they come back.
         if (selectedImages.size >= maxImages) {
             Toast.makeText(this, "最多上传${maxImages}张图片", Toast.LENGTH_SHORT).show()
             return
@@ -156,8 +157,10 @@ class PublishProductActivity : AppCompatActivity() {
                 .build()
 
             val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
+            val tempFiles = mutableListOf<File>()
             
-            selectedImages.forEachIndexed { index, uri ->
+            // A copy, so a tap on the main thread can't change the list while this runs.
+            selectedImages.toList().forEachIndexed { index, uri ->
                 val inputStream = contentResolver.openInputStream(uri) ?: return@forEachIndexed
                 val bitmap = BitmapFactory.decodeStream(inputStream)
                 inputStream.close()
@@ -177,7 +180,7 @@ class PublishProductActivity : AppCompatActivity() {
                     
                     // The index plus the timestamp keeps temp names distinct within one upload and
                     // across uploads.
-                    val tempFile = File(cacheDir, "upload_${index}_${System.currentTimeMillis()}.jpg")
+                    val tempFile = File(cacheDir, "upload_${index}_${System.currentTimeMillis()}.jpg").also { tempFiles.add(it) }
                     tempFile.writeBytes(baos.toByteArray())
                     
                     // Every file goes under the same part name "images". File names use the
@@ -193,15 +196,17 @@ class PublishProductActivity : AppCompatActivity() {
                 .build()
             
             val response = client.newCall(request).execute()
-            // A missing body parses as an empty object whose absent "code" reads as 0 below, so it
-            // counts as success with no URLs.
+            // The request has been sent, so the temporary files can go.
+            tempFiles.forEach { it.delete() }
+            // A missing body parses as an empty object whose absent "code" reads as -1 below.
             val json = JSONObject(response.body?.string() ?: "{}")
             
-            // Any nonzero code gives an empty list, and publishing goes on without images.
-            if (json.optInt("code") == 0) {
+            // A non-2xx status or a nonzero code fails the upload, like a network error or a body
+            // that is not JSON; the caller then stops and tells the user.
+            if (response.isSuccessful && json.optInt("code", -1) == 0) {
                 val dataArray = json.optJSONArray("data") ?: org.json.JSONArray()
                 (0 until dataArray.length()).map { dataArray.optString(it) }
-            } else emptyList()
+            } else throw java.io.IOException(json.optString("msg"))
         }
     }
 
@@ -240,6 +245,8 @@ class PublishProductActivity : AppCompatActivity() {
     }
 
     private fun publishProduct() {
+        // Guards against a second tap starting a parallel publish; cleared when the upload fails.
+        if (isPublishing) return
         // Every field is trimmed, and null text becomes an empty string. Description, contact and
         // phone are optional.
         val title = findViewById<TextInputEditText>(R.id.et_title).text?.toString()?.trim() ?: ""
@@ -280,8 +287,13 @@ class PublishProductActivity : AppCompatActivity() {
 
         val normalizedCity = I18n.normalizeCity(city)
 
+        isPublishing = true
         lifecycleScope.launch {
-            val imageUrls = uploadImages()
+            val imageUrls = try { uploadImages() } catch (e: Exception) {
+                isPublishing = false
+                Toast.makeText(this@PublishProductActivity, "发布失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             // Images are sent and stored as a JSON array string, not as a list.
             val imagesJson = JSONArray(imageUrls).toString()
             

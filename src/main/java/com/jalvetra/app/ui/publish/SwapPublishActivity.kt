@@ -46,7 +46,7 @@ class SwapPublishActivity : AppCompatActivity() {
 
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.GetMultipleContents()
-    ) { uris -> uris.forEach { addImage(it) } }
+    ) { uris -> uris.take(maxImages - selectedImages.size).forEach { addImage(it) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,7 +120,9 @@ class SwapPublishActivity : AppCompatActivity() {
         // dispatcher.
         return withContext(Dispatchers.IO) {
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-            selectedImages.forEachIndexed { i, uri ->
+            val tmpFiles = mutableListOf<File>()
+            // A copy, so a tap on the main thread can't change the list while this runs.
+            selectedImages.toList().forEachIndexed { i, uri ->
                 val inputStream = contentResolver.openInputStream(uri) ?: return@forEachIndexed
                 val bitmap = BitmapFactory.decodeStream(inputStream)
                 inputStream.close()
@@ -140,7 +142,7 @@ class SwapPublishActivity : AppCompatActivity() {
                 bitmap.recycle()
                 // The index and timestamp in the name keep files from repeated uploads from
                 // overwriting each other in the cache directory.
-                val tmpFile = File(cacheDir, "upload_${i}_${System.currentTimeMillis()}.jpg")
+                val tmpFile = File(cacheDir, "upload_${i}_${System.currentTimeMillis()}.jpg").also { tmpFiles.add(it) }
                 tmpFile.writeBytes(outStream.toByteArray())
                 builder.addFormDataPart("images", "image_$i.jpg",
                     tmpFile.asRequestBody("image/jpeg".toMediaTypeOrNull()))
@@ -149,14 +151,17 @@ class SwapPublishActivity : AppCompatActivity() {
                 .url(NetworkClient.url("api/market/upload"))
                 .post(builder.build()).build()
             val response = NetworkClient.httpClient.newCall(request).execute()
+            // The request has been sent, so the temporary files can go.
+            tmpFiles.forEach { it.delete() }
             // An empty body parses as an empty object. Its missing code reads as 0, so the result
             // is an empty list.
             val json = JSONObject(response.body?.string() ?: "{}")
-            // Any non-zero code gives no URLs, and publishing then goes ahead with no images.
+            // A non-zero code fails the upload, like a network error, a body that is not JSON or no
+            // readable image at all; publishSwap then stops and tells the user.
             if (json.optInt("code") == 0) {
                 val data = json.optJSONArray("data") ?: JSONArray()
                 (0 until data.length()).map { data.optString(it) }
-            } else emptyList()
+            } else throw java.io.IOException(json.optString("msg"))
         }
     }
 
@@ -174,8 +179,8 @@ class SwapPublishActivity : AppCompatActivity() {
     }
 
     private fun publishSwap() {
-        // Guards against a second tap starting a parallel publish. It is cleared only when the
-        // server rejects the request; on success the activity finishes instead.
+        // Guards against a second tap starting a parallel publish. It is cleared when the upload
+        // fails or the server rejects the request; on success the activity finishes instead.
         if (isPublishing) return
         val title = findViewById<TextInputEditText>(R.id.et_title).text?.toString()?.trim() ?: ""
         val want = findViewById<TextInputEditText>(R.id.et_want).text?.toString()?.trim() ?: ""
@@ -202,7 +207,11 @@ class SwapPublishActivity : AppCompatActivity() {
         val city = I18n.normalizeCity(rawCity)
 
         lifecycleScope.launch {
-            val imageUrls = uploadImages()
+            val imageUrls = try { uploadImages() } catch (e: Exception) {
+                isPublishing = false
+                Toast.makeText(this@SwapPublishActivity, "发布失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             // Image URLs are sent as one serialized JSON string, such as ["u1","u2"]. With no
             // images this is "[]".
             val imagesJson = JSONArray(imageUrls).toString()

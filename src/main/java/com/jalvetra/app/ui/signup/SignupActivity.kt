@@ -101,15 +101,15 @@ class SignupActivity : AppCompatActivity() {
             setResult(RESULT_OK)
 
             // The old cards for this phone are deleted before publishing, so the server keeps one
-            // card per number. A failed delete is ignored and publishing still runs. Both failures
-            // are swallowed silently.
+            // card per number. A failed delete is ignored and publishing still runs; a failed
+            // publish is told with a toast after the screen has closed.
             (application as App).appScope.launch {
                 try {
                     repository.deleteWorkersByPhone(phone)
                 } catch (e: Throwable) {
                 }
                 try {
-                    repository.publishWorker(
+                    val resp = repository.publishWorker(
                         PublishWorkerRequest(
                             user_id = Prefs.userId.takeIf { it > 0 },
                             device_id = Prefs.deviceId,
@@ -123,6 +123,7 @@ class SignupActivity : AppCompatActivity() {
                             today_status = Prefs.todayStatus
                         )
                     )
+                    if (resp.code != 0) runOnUiThread { android.widget.Toast.makeText(this@SignupActivity, "同步失败", android.widget.Toast.LENGTH_SHORT).show() }
                 } catch (e: Throwable) {
                 }
             }
@@ -196,21 +197,23 @@ class SignupActivity : AppCompatActivity() {
         val checked = BooleanArray(items.size) { index ->
             allJobTypes[index] in selectedSkills
         }
+        val picked = selectedSkills.toMutableList()
 
         androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle(I18n.t("signup_skill"))
             .setMultiChoiceItems(items, checked) { _, which, isChecked ->
                 val skill = allJobTypes[which]
-                // selectedSkills changes as each box is toggled. The field text is redrawn only on
-                // confirm.
+                // picked changes as each box is toggled. selectedSkills and the field text take it
+                // only on confirm, so cancel keeps both as they were.
                 if (isChecked) {
                     // Guards against adding the same key twice.
-                    if (skill !in selectedSkills) selectedSkills.add(skill)
+                    if (skill !in picked) picked.add(skill)
                 } else {
-                    selectedSkills.remove(skill)
+                    picked.remove(skill)
                 }
             }
             .setPositiveButton(I18n.t("my_confirm")) { _, _ ->
+                selectedSkills = picked
                 skillInput.text = selectedSkills.joinToString("、") { I18n.getDisplayJobType(it) }
             }
             .setNegativeButton(I18n.t("my_cancel")) { _, _ -> }
