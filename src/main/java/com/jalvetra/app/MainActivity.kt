@@ -329,7 +329,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun checkUpdate() {
-        val context = this
         // The network call blocks, so it runs on a plain thread; any failure is ignored without
         // telling the user.
         Thread {
@@ -344,14 +343,14 @@ class MainActivity : AppCompatActivity() {
                 // The prompt appears only when the remote code is greater than the installed one,
                 // so an update that failed, was cancelled or was declined is offered again.
                 if (remote > local) {
-                    context.runOnUiThread {
-                        androidx.appcompat.app.AlertDialog.Builder(context)
+                    runOnUiThread {
+                        androidx.appcompat.app.AlertDialog.Builder(this)
                             .setTitle(I18n.t("update_title"))
                             .setMessage(I18n.t("update_msg") + " v$remote")
                             .setNegativeButton(I18n.t("update_later")) { _, _ -> }
                             .setPositiveButton(I18n.t("update_now")) { _, _ ->
                                 Prefs.appVersion = remote
-                                context.downloadAndInstall(NetworkClient.url("pit_bazar/pitbazar.apk"))
+                                downloadAndInstall(NetworkClient.url("pit_bazar/pitbazar.apk"))
                             }.show()
                     }
                 }
@@ -382,7 +381,6 @@ class MainActivity : AppCompatActivity() {
             .create()
         dialog.show()
 
-        val context = this
         Thread {
             try {
                 val client = OkHttpClient.Builder().build()
@@ -391,7 +389,7 @@ class MainActivity : AppCompatActivity() {
                 val totalBytes = body.contentLength()
                 // The app-specific external directory needs no storage permission; the fixed file
                 // name means each download replaces the last.
-                val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "jalvetra_update.apk")
+                val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "jalvetra_update.apk")
                 if (file.exists()) file.delete()
                 body.byteStream().use { input ->
                     file.outputStream().use { output ->
@@ -406,7 +404,7 @@ class MainActivity : AppCompatActivity() {
                             // contentLength is -1 when unknown, so progress stays at 0%; the Long
                             // product avoids overflow, e.g. 4,194,304 of 8,388,608 bytes gives 50.
                             val pct = if (totalBytes > 0) (bytesRead * 100 / totalBytes).toInt() else 0
-                            context.runOnUiThread {
+                            runOnUiThread {
                                 progressBar.progress = pct
                                 progressText.text = I18n.t("download_progress") + " $pct%"
                             }
@@ -419,15 +417,15 @@ class MainActivity : AppCompatActivity() {
                     file.delete()
                     throw SecurityException("安装包签名不匹配")
                 }
-                context.runOnUiThread {
+                runOnUiThread {
                     if (!dialog.isShowing) return@runOnUiThread
                     dialog.dismiss()
                     installApk(file)
                 }
             } catch (e: Exception) {
-                context.runOnUiThread {
+                runOnUiThread {
                     dialog.dismiss()
-                    Toast.makeText(context, "下载失败: ${e.message}", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "下载失败: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
             }
         }.start()

@@ -110,8 +110,7 @@ class ChatActivity : AppCompatActivity() {
         sendBtn = findViewById(R.id.chat_send)
         sendBtn.text = I18n.t("chat_send")
         recycler = findViewById(R.id.chat_recycler)
-        val lm = LinearLayoutManager(this).apply { stackFromEnd = true }
-        recycler.layoutManager = lm
+        recycler.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         recycler.adapter = ChatAdapter()
 
         emptyView = findViewById(R.id.chat_empty)
@@ -212,9 +211,8 @@ class ChatActivity : AppCompatActivity() {
                 .into(img)
         } else img.setImageResource(R.drawable.ic_placeholder)
 
-        val self = this
         findViewById<View>(R.id.chat_product_header).setOnClickListener {
-            val i = Intent(self, ProductDetailActivity::class.java)
+            val i = Intent(this, ProductDetailActivity::class.java)
             i.putExtra("product", p)
             startActivity(i)
         }

@@ -58,7 +58,7 @@ class CardDetailActivity : AppCompatActivity() {
 
         // From API 33 the typed overload is used; on older versions, a missing extra or one of
         // another type yields null through the safe cast.
-        val worker: WorkerCard? = if (Build.VERSION.SDK_INT >= 33)
+        val worker: WorkerCard? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             intent.getSerializableExtra(EXTRA_WORKER, WorkerCard::class.java)
         else @Suppress("DEPRECATION") intent.getSerializableExtra(EXTRA_WORKER) as? WorkerCard
 

@@ -50,7 +50,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
         // API 33 added the typed overload. If the extra is missing or not a ProductCard, the
         // activity finishes and returns before any view is bound.
-        product = if (Build.VERSION.SDK_INT >= 33) {
+        product = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("product", ProductCard::class.java)
         } else {
             @Suppress("DEPRECATION") intent.getSerializableExtra("product") as? ProductCard

@@ -70,9 +70,8 @@ class FavoriteActivity : AppCompatActivity(){
         ly.orientation=android.widget.LinearLayout.HORIZONTAL
         ly.setPadding(12,12,12,12)
         ly.setBackgroundColor(0xFFFFFFFF.toInt())
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The numeric sizes in this row are raw
-        // pixels, not dp.
-        val lp=androidx.recyclerview.widget.RecyclerView.LayoutParams(-1,-2)
+        // The numeric sizes in this row are raw pixels, not dp.
+        val lp=androidx.recyclerview.widget.RecyclerView.LayoutParams(androidx.recyclerview.widget.RecyclerView.LayoutParams.MATCH_PARENT,androidx.recyclerview.widget.RecyclerView.LayoutParams.WRAP_CONTENT)
         lp.setMargins(8,4,8,4)
         ly.layoutParams=lp
         return object:androidx.recyclerview.widget.RecyclerView.ViewHolder(ly){}
@@ -93,14 +92,14 @@ class FavoriteActivity : AppCompatActivity(){
         col.orientation=android.widget.LinearLayout.VERTICAL
         // Zero width with weight 1 gives this column whatever space the image and delete button
         // leave.
-        col.layoutParams=android.widget.LinearLayout.LayoutParams(0,-2,1f)
+        col.layoutParams=android.widget.LinearLayout.LayoutParams(0,android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,1f)
         col.addView(android.widget.TextView(ly.context).apply{text=p.title;textSize=15f;setTypeface(null,android.graphics.Typeface.BOLD)})
         col.addView(android.widget.TextView(ly.context).apply{text="¥${p.price}  ${I18n.getDisplayCity(p.city)}";textSize=13f;setTextColor(0xFF999999.toInt())})
         ly.addView(col)
         val delBtn=com.google.android.material.button.MaterialButton(ly.context).apply{
           text="删除";textSize=12f
           setBackgroundColor(0xFFE53935.toInt());setTextColor(0xFFFFFFFF.toInt())
-          layoutParams=android.widget.LinearLayout.LayoutParams(-2,-2)
+          layoutParams=android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,android.widget.LinearLayout.LayoutParams.WRAP_CONTENT)
           setOnClickListener{
             AlertDialog.Builder(activity).setTitle("确认删除").setPositiveButton("删除"){_,_->
               Prefs.removeFavorite(p.id); activity.loadFavorites()
@@ -110,11 +109,9 @@ class FavoriteActivity : AppCompatActivity(){
         ly.addView(delBtn)
         // 点击跳详情
         ly.setOnClickListener{
-          // The cast picks the Serializable overload of putExtra. It throws if ProductCard is not
-          // Serializable.
           activity.startActivity(
             Intent(activity, com.jalvetra.app.ui.detail.ProductDetailActivity::class.java)
-              .putExtra("product",p as java.io.Serializable)
+              .putExtra("product",p)
           )
         }
       }

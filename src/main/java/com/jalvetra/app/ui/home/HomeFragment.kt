@@ -32,7 +32,6 @@ import com.jalvetra.app.data.api.ProductResponse
 import com.jalvetra.app.data.parseProductFromJson
 import com.jalvetra.app.ui.detail.ProductDetailActivity
 import com.jalvetra.app.util.I18n
-import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -363,7 +362,7 @@ class HomeFragment : Fragment() {
     /** 从本地缓存加载商品数据 */
     private fun loadProductsCache() {
         try {
-            val cached = Prefs.loadCache("products_cache") ?: ""
+            val cached = Prefs.loadCache("products_cache")
             if (cached.isNotEmpty()) {
                 val arr = JSONArray(cached)
                 for (i in 0 until arr.length()) {
@@ -413,7 +412,7 @@ class HomeFragment : Fragment() {
         val intent = Intent(requireContext(), ProductDetailActivity::class.java)
         // The detail screen receives the whole card as a Serializable extra under the "product"
         // key.
-        intent.putExtra("product", product as Serializable)
+        intent.putExtra("product", product)
         startActivity(intent)
     }
 }

@@ -149,7 +149,7 @@ class MyFragment : Fragment() {
             row.addView(TextView(ctx).apply {
                 text = "${p.optString("title")}  ¥${p.optString("price")}"
                 textSize = 15f * I18n.getTextScale()
-                layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+                layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
             })
             row.addView(MaterialButton(ctx).apply {
                 text = I18n.t("msg_delete")

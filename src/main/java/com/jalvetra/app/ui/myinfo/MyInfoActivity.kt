@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * 💡 [我的信息] 页面逻辑
+ * [我的信息] 页面逻辑
  */
 class MyInfoActivity : AppCompatActivity() {
 
@@ -33,11 +33,11 @@ class MyInfoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_myinfo)
 
-        // 1. 初始化基础 UI
+        // 初始化基础 UI
         setTitle(I18n.t("my_info"))
         val scale = I18n.getTextScale()
 
-        // 2. 渲染已有信息 (保留所有字段，包括Skill)
+        // 渲染已有信息 (保留所有字段，包括Skill)
         val layout = findViewById<LinearLayout>(R.id.myinfo_signup_layout)
         layout.removeAllViews()
 
@@ -53,13 +53,13 @@ class MyInfoActivity : AppCompatActivity() {
                 layout.addView(createInfoRow(I18n.t("signup_age"), info.optString("age", ""), scale))
                 layout.addView(createInfoRow(I18n.t("signup_city"), I18n.getDisplayCity(info.optString("city", "")), scale))
                 layout.addView(createInfoRow(I18n.t("signup_phone"), info.optString("phone", ""), scale))
-                // 💡 显示 Skill 字段
+                // 显示 Skill 字段
                 val skill = info.optString("skill", "")
                 layout.addView(createInfoRow(I18n.t("signup_skill"), I18n.getDisplaySkills(skill), scale))
             }
         } catch (e: Exception) {}
 
-        // 3. 编辑按钮逻辑 (绑定 showEditDialog)
+        // 编辑按钮逻辑 (绑定 showEditDialog)
         findViewById<Button>(R.id.myinfo_save).apply {
             text = I18n.t("edit_info")
             setOnClickListener {
@@ -75,7 +75,7 @@ class MyInfoActivity : AppCompatActivity() {
     }
 
     /**
-     * 💡 构建信息展示行
+     * 构建信息展示行
      */
     private fun createInfoRow(label: String, value: String, scale: Float): TextView {
         return TextView(this).apply {
@@ -89,7 +89,7 @@ class MyInfoActivity : AppCompatActivity() {
     }
 
     /**
-     * 💡 显示编辑对话框 (保存到本地，有手机号时同步到服务器)
+     * 显示编辑对话框 (保存到本地，有手机号时同步到服务器)
      */
     private fun showEditDialog() {
         try {
@@ -109,7 +109,7 @@ class MyInfoActivity : AppCompatActivity() {
             val etPhone = TextInputEditText(this).apply { setText(info.optString("phone", "")) }
             val etSkill = TextInputEditText(this).apply { setText(info.optString("skill", "")) }
 
-            // 💡 使用多语言标签
+            // 使用多语言标签
             form.addView(TextInputLayout(this).apply { hint = I18n.t("signup_name"); addView(etName); setPadding(0,0,0,8) })
             form.addView(TextInputLayout(this).apply { hint = I18n.t("signup_age"); addView(etAge); setPadding(0,0,0,8) })
             form.addView(TextInputLayout(this).apply { hint = I18n.t("signup_phone"); addView(etPhone); setPadding(0,0,0,8) })
@@ -119,7 +119,7 @@ class MyInfoActivity : AppCompatActivity() {
                 .setTitle(I18n.t("edit_info"))
                 .setView(form)
                 .setPositiveButton(I18n.t("myinfo_save_btn")) { _, _ ->
-                    // 💡 限制次数加 1
+                    // 限制次数加 1
                     Prefs.incrementStatusCount()
 
                     // Fields are trimmed, and a null text becomes "".
@@ -128,7 +128,7 @@ class MyInfoActivity : AppCompatActivity() {
                     val nPhone = etPhone.text?.toString()?.trim() ?: ""
                     val nSkill = etSkill.text?.toString()?.trim() ?: ""
 
-                    // 💡 保留原有 City，更新其他字段
+                    // 保留原有 City，更新其他字段
                     info.put("name", nName)
                     info.put("age", nAge)
                     info.put("phone", nPhone)

@@ -23,7 +23,6 @@ import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.api.NetworkClient
-import com.jalvetra.app.data.api.ProductResponse
 import com.jalvetra.app.data.api.PublishProductRequest
 import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.Dispatchers
@@ -204,7 +203,7 @@ class PublishProductActivity : AppCompatActivity() {
             // A non-2xx status or a nonzero code fails the upload, like a network error or a body
             // that is not JSON; the caller then stops and tells the user.
             if (response.isSuccessful && json.optInt("code", -1) == 0) {
-                val dataArray = json.optJSONArray("data") ?: org.json.JSONArray()
+                val dataArray = json.optJSONArray("data") ?: JSONArray()
                 (0 until dataArray.length()).map { dataArray.optString(it) }
             } else throw java.io.IOException(json.optString("msg"))
         }
@@ -314,9 +313,8 @@ class PublishProductActivity : AppCompatActivity() {
 
             if (result.code == 0) {
                 Prefs.incrementProductCount()
-                val product: ProductResponse? = result.data
                 // If the server returns no product, the current time stands in as the local id.
-                val productId = product?.id ?: System.currentTimeMillis()
+                val productId = result.data?.id ?: System.currentTimeMillis()
                 saveToMyPublished(productId, title, desc, price, normalizedCity, contact, phone, imagesJson, normalizedCategory)
                 // The result is set before the dialog, so the caller gets RESULT_OK even if the
                 // dialog is never confirmed.

@@ -216,9 +216,8 @@ class SwapPublishActivity : AppCompatActivity() {
             // images this is "[]".
             val imagesJson = JSONArray(imageUrls).toString()
 
-            val deviceId = Prefs.deviceId
             val req = SwapPublishRequest(
-                deviceId,
+                Prefs.deviceId,
                 title,
                 want,
                 city,

@@ -14,7 +14,6 @@ import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.JobTypes
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.api.AppRepository
-import com.jalvetra.app.data.api.JobCardResponse
 import com.jalvetra.app.data.api.PublishJobRequest
 import com.jalvetra.app.util.I18n
 import kotlinx.coroutines.launch
@@ -106,8 +105,8 @@ class ReleaseActivity : AppCompatActivity() {
                             Prefs.incrementJobCount()
 
                             // 从API返回值提取真实id
-                            val realId = (result.data as? JobCardResponse)?.id ?: System.currentTimeMillis()
-                            // A reply without a JobCardResponse in data still counts as success;
+                            val realId = result.data?.id ?: System.currentTimeMillis()
+                            // A reply without data still counts as success;
                             // the local entry then gets the current time in milliseconds as its
                             // id, so it may not match any server id.
                             saveToMyPublished(realId, jobType, salary, city, contact, phone, dateText)

@@ -33,11 +33,11 @@ class SignupActivity : AppCompatActivity() {
         setContentView(R.layout.activity_signup)
 
         title = I18n.t("signup_title")
-        (findViewById<TextInputLayout>(R.id.signup_name_layout)).hint = I18n.t("signup_name")
-        (findViewById<TextInputLayout>(R.id.signup_age_layout)).hint = I18n.t("signup_age")
-        (findViewById<TextInputLayout>(R.id.signup_city_layout)).hint = I18n.t("signup_city")
-        (findViewById<TextInputLayout>(R.id.signup_phone_layout)).hint = I18n.t("signup_phone")
-        (findViewById<TextInputLayout>(R.id.signup_skill_layout)).hint = I18n.t("signup_skill")
+        findViewById<TextInputLayout>(R.id.signup_name_layout).hint = I18n.t("signup_name")
+        findViewById<TextInputLayout>(R.id.signup_age_layout).hint = I18n.t("signup_age")
+        findViewById<TextInputLayout>(R.id.signup_city_layout).hint = I18n.t("signup_city")
+        findViewById<TextInputLayout>(R.id.signup_phone_layout).hint = I18n.t("signup_phone")
+        findViewById<TextInputLayout>(R.id.signup_skill_layout).hint = I18n.t("signup_skill")
 
         setupCityDropdown()
         setupSkillMultiSelect()
