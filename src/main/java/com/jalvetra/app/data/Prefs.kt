@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  * touched.
  */
 object Prefs {
-    private lateinit var appContext: android.content.Context
+    private lateinit var appContext: Context
     private const val NAME = "jalvetra_prefs"
     
     @Volatile
@@ -18,7 +18,7 @@ object Prefs {
      * The application context is kept so that holding this object never pins an Activity. Calling
      * sp() before init() throws, because appContext is lateinit.
      */
-    fun init(context: android.content.Context) {
+    fun init(context: Context) {
         appContext = context.applicationContext
     }
     
@@ -144,7 +144,7 @@ object Prefs {
      * An id already present is not added twice. On a parse failure nothing is written and the
      * stored string stays as it was.
      */
-    fun addFavorite(product: com.jalvetra.app.data.ProductCard) {
+    fun addFavorite(product: ProductCard) {
         try {
             val arr = org.json.JSONArray(favoritesJson)
             if ((0 until arr.length()).none { arr.getJSONObject(it).optLong("id") == product.id }) {
@@ -345,9 +345,9 @@ object Prefs {
     fun addMyJobId(id: Long) = addMyProductId(id)
     
     // 填写流程中间数据
-    private const val KEY_SIGNUP_PRODUCT_DATA = "signup_data"
-    fun saveSignupData(json: String) { sp().edit().putString(KEY_SIGNUP_PRODUCT_DATA, json).apply() }
-    fun loadSignupData(): String = sp().getString(KEY_SIGNUP_PRODUCT_DATA, "") ?: ""
+    private const val KEY_SIGNUP_DATA = "signup_data"
+    fun saveSignupData(json: String) { sp().edit().putString(KEY_SIGNUP_DATA, json).apply() }
+    fun loadSignupData(): String = sp().getString(KEY_SIGNUP_DATA, "") ?: ""
     
     // 已读消息
     private const val KEY_READ_CONVERSATIONS = "read_conversations"

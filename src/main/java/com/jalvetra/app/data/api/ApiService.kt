@@ -117,7 +117,7 @@ interface ApiService {
 
     // Feedback / 意见反馈
     @POST("api/pitbazar/feedback")
-    suspend fun postFeedback(@Body request: com.jalvetra.app.data.api.FeedbackRequest): Response<SimpleResponse>
+    suspend fun postFeedback(@Body request: FeedbackRequest): Response<SimpleResponse>
 
     /**
      * Elements are typed Any, so each reply must be cast or inspected by the caller.

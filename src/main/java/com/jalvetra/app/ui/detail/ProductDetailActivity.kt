@@ -4,7 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -309,10 +311,10 @@ class ProductDetailActivity : AppCompatActivity() {
      */
     class CommentsAdapter(
         private val commentsList: List<CommentResponse>
-    ) : androidx.recyclerview.widget.RecyclerView.Adapter<CommentsAdapter.VH>() {
+    ) : RecyclerView.Adapter<CommentsAdapter.VH>() {
 
-        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): VH {
-            val v = android.view.LayoutInflater.from(parent.context).inflate(R.layout.item_comment, parent, false)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
+            val v = LayoutInflater.from(parent.context).inflate(R.layout.item_comment, parent, false)
             return VH(v)
         }
 
@@ -339,7 +341,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
         override fun getItemCount() = commentsList.size
 
-        class VH(val view: android.view.View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+        class VH(val view: View) : RecyclerView.ViewHolder(view) {
             val avatar: ImageView = view.findViewById(R.id.comment_avatar)
             val name: TextView = view.findViewById(R.id.comment_name)
             val time: TextView = view.findViewById(R.id.comment_time)

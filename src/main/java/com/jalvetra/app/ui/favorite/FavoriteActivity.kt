@@ -63,20 +63,20 @@ class FavoriteActivity : AppCompatActivity(){
     // the activity.
     val activity=this
     // A new adapter is set on every load, which rebinds all rows from the refreshed list.
-    recycler.adapter=object:androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>(){
+    recycler.adapter=object:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
       override fun getItemCount()=favorites.size
-      override fun onCreateViewHolder(p:android.view.ViewGroup,vt:Int):androidx.recyclerview.widget.RecyclerView.ViewHolder{
+      override fun onCreateViewHolder(p:android.view.ViewGroup,vt:Int):RecyclerView.ViewHolder{
         val ly=android.widget.LinearLayout(p.context)
         ly.orientation=android.widget.LinearLayout.HORIZONTAL
         ly.setPadding(12,12,12,12)
         ly.setBackgroundColor(0xFFFFFFFF.toInt())
         // The numeric sizes in this row are raw pixels, not dp.
-        val lp=androidx.recyclerview.widget.RecyclerView.LayoutParams(androidx.recyclerview.widget.RecyclerView.LayoutParams.MATCH_PARENT,androidx.recyclerview.widget.RecyclerView.LayoutParams.WRAP_CONTENT)
+        val lp=RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT)
         lp.setMargins(8,4,8,4)
         ly.layoutParams=lp
-        return object:androidx.recyclerview.widget.RecyclerView.ViewHolder(ly){}
+        return object:RecyclerView.ViewHolder(ly){}
       }
-      override fun onBindViewHolder(h:androidx.recyclerview.widget.RecyclerView.ViewHolder,pos:Int){
+      override fun onBindViewHolder(h:RecyclerView.ViewHolder,pos:Int){
         val p=favorites[pos]
         val ly=h.itemView as android.widget.LinearLayout
         // Rows are rebuilt on every bind. Recycled holders would otherwise pile up children from

@@ -9,20 +9,30 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.jalvetra.app.R
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.api.NetworkClient
+import com.jalvetra.app.data.api.UpdateProductRequest
 import com.jalvetra.app.util.I18n
+import com.jalvetra.app.util.ImageCompressUtil
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
+import org.json.JSONObject
 
 class EditProductActivity : AppCompatActivity() {
 
@@ -53,7 +63,7 @@ class EditProductActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish_product) // 复用发布页布局
 
-        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = I18n.t("edit_info")
         toolbar.setNavigationOnClickListener { finish() }
 
@@ -65,12 +75,12 @@ class EditProductActivity : AppCompatActivity() {
 
         // 国际化标签
         findViewById<TextView>(R.id.label_images).text = I18n.t("product_images_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.title_layout).hint = I18n.t("product_title_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.desc_layout).hint = I18n.t("product_desc_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.price_layout).hint = I18n.t("product_price_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.city_layout).hint = I18n.t("product_city_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.contact_layout).hint = I18n.t("product_contact_label")
-        findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.phone_layout).hint = I18n.t("product_phone_label")
+        findViewById<TextInputLayout>(R.id.title_layout).hint = I18n.t("product_title_label")
+        findViewById<TextInputLayout>(R.id.desc_layout).hint = I18n.t("product_desc_label")
+        findViewById<TextInputLayout>(R.id.price_layout).hint = I18n.t("product_price_label")
+        findViewById<TextInputLayout>(R.id.city_layout).hint = I18n.t("product_city_label")
+        findViewById<TextInputLayout>(R.id.contact_layout).hint = I18n.t("product_contact_label")
+        findViewById<TextInputLayout>(R.id.phone_layout).hint = I18n.t("product_phone_label")
 
         val rvImages = findViewById<RecyclerView>(R.id.rv_images)
         rvImages.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -95,13 +105,13 @@ class EditProductActivity : AppCompatActivity() {
         val imagesJson = intent.getStringExtra("images") ?: "[]"
 
         // 填充表单
-        findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_title).setText(title)
-        findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_desc).setText(desc)
-        findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_price).setText(price)
+        findViewById<TextInputEditText>(R.id.et_title).setText(title)
+        findViewById<TextInputEditText>(R.id.et_desc).setText(desc)
+        findViewById<TextInputEditText>(R.id.et_price).setText(price)
         // Shown in display form, the same form the dropdown offers.
         findViewById<AutoCompleteTextView>(R.id.actv_city).setText(I18n.getDisplayCity(city))
-        findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_contact).setText(contact)
-        findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_phone).setText(phone)
+        findViewById<TextInputEditText>(R.id.et_contact).setText(contact)
+        findViewById<TextInputEditText>(R.id.et_phone).setText(phone)
 
         // 图片：JSON数组 → 列表
         try {
@@ -149,16 +159,16 @@ class EditProductActivity : AppCompatActivity() {
         if (newImages.isEmpty()) return emptyList()
         // execute() blocks, so the whole request runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
-            val client = okhttp3.OkHttpClient.Builder()
-                .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
-                .readTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
-                .writeTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
+            val client = OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build()
 
-            val mp = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+            val mp = MultipartBody.Builder().setType(MultipartBody.FORM)
             // A copy, so a tap on the main thread can't change the list while this runs.
             newImages.toList().forEachIndexed { i, uri ->
-                val file = com.jalvetra.app.util.ImageCompressUtil.compressUriToFile(
+                val file = ImageCompressUtil.compressUriToFile(
                     { contentResolver.openInputStream(uri) }, cacheDir, "edit_$i")
                 // When compression yields no file, that image is left out of the request, so fewer
                 // URLs than picks can come back.
@@ -167,15 +177,15 @@ class EditProductActivity : AppCompatActivity() {
                     mp.addFormDataPart("images", "img_$i.jpg", body)
                 }
             }
-            val request = okhttp3.Request.Builder()
+            val request = Request.Builder()
                 .url(NetworkClient.url("api/pitbazar/upload"))
                 .post(mp.build()).build()
             val resp = client.newCall(request).execute()
-            val json = org.json.JSONObject(resp.body?.string() ?: "{}")
+            val json = JSONObject(resp.body?.string() ?: "{}")
             // Any code other than 0 fails the upload, like a network error or no readable image at
             // all; saveProduct then stops and tells the user.
             if (json.optInt("code") == 0) {
-                val d = json.optJSONArray("data") ?: org.json.JSONArray()
+                val d = json.optJSONArray("data") ?: JSONArray()
                 (0 until d.length()).map { d.optString(it) }
             } else throw java.io.IOException(json.optString("msg"))
         }
@@ -202,14 +212,14 @@ class EditProductActivity : AppCompatActivity() {
             val allUrls = existingImages + uploadedUrls
             val imagesJson = JSONArray(allUrls).toString()
 
-            val title = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_title).text?.toString()?.trim() ?: ""
-            val desc = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_desc).text?.toString()?.trim() ?: ""
-            val price = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_price).text?.toString()?.trim() ?: ""
+            val title = findViewById<TextInputEditText>(R.id.et_title).text?.toString()?.trim() ?: ""
+            val desc = findViewById<TextInputEditText>(R.id.et_desc).text?.toString()?.trim() ?: ""
+            val price = findViewById<TextInputEditText>(R.id.et_price).text?.toString()?.trim() ?: ""
             val city = findViewById<AutoCompleteTextView>(R.id.actv_city).text?.toString()?.trim() ?: ""
-            val contact = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_contact).text?.toString()?.trim() ?: ""
-            val phone = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.et_phone).text?.toString()?.trim() ?: ""
+            val contact = findViewById<TextInputEditText>(R.id.et_contact).text?.toString()?.trim() ?: ""
+            val phone = findViewById<TextInputEditText>(R.id.et_phone).text?.toString()?.trim() ?: ""
 
-            val resp = repository.updateProduct(productId, com.jalvetra.app.data.api.UpdateProductRequest(
+            val resp = repository.updateProduct(productId, UpdateProductRequest(
                 title, desc, price, I18n.normalizeCity(city), contact, phone, imagesJson,
                 intent.getStringExtra("category") ?: ""))
             if (resp.code == 0) {

@@ -3,6 +3,7 @@ package com.jalvetra.app.ui.signup
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -69,10 +70,10 @@ class SignupActivity : AppCompatActivity() {
             // The daily limit is checked only after all fields pass, so a missing field is
             // reported first and uses up nothing.
             if (!Prefs.canChangeStatus()) {
-                android.widget.Toast.makeText(
+                Toast.makeText(
                     this@SignupActivity,
                     "每天只能发布2次工作卡\nكۈنىگە 2 قېتىم ئىش كارتىسى چىقىرىشقا بولىدۇ",
-                    android.widget.Toast.LENGTH_SHORT
+                    Toast.LENGTH_SHORT
                 ).show()
                 return@setOnClickListener
             }
@@ -123,13 +124,13 @@ class SignupActivity : AppCompatActivity() {
                             today_status = Prefs.todayStatus
                         )
                     )
-                    if (resp.code != 0) runOnUiThread { android.widget.Toast.makeText(this@SignupActivity, "同步失败", android.widget.Toast.LENGTH_SHORT).show() }
+                    if (resp.code != 0) runOnUiThread { Toast.makeText(this@SignupActivity, "同步失败", Toast.LENGTH_SHORT).show() }
                 } catch (e: Throwable) {
                 }
             }
 
             // This toast shows and the screen closes without waiting for the network calls above.
-            android.widget.Toast.makeText(this@SignupActivity, I18n.t("signup_save_success"), android.widget.Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@SignupActivity, I18n.t("signup_save_success"), Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -163,7 +164,7 @@ class SignupActivity : AppCompatActivity() {
 
     private fun showToast(fieldKey: String) {
         val msg = I18n.t("please_fill") + I18n.t(fieldKey)
-        android.widget.Toast.makeText(this@SignupActivity, msg, android.widget.Toast.LENGTH_SHORT).show()
+        Toast.makeText(this@SignupActivity, msg, Toast.LENGTH_SHORT).show()
     }
 
     private fun setupCityDropdown() {
