@@ -22,13 +22,11 @@ import com.jalvetra.app.data.api.NetworkClient
 import com.jalvetra.app.data.api.UpdateProductRequest
 import com.jalvetra.app.util.I18n
 import com.jalvetra.app.util.ImageCompressUtil
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
@@ -159,12 +157,6 @@ class EditProductActivity : AppCompatActivity() {
         if (newImages.isEmpty()) return emptyList()
         // execute() blocks, so the whole request runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
-            val client = OkHttpClient.Builder()
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .build()
-
             val mp = MultipartBody.Builder().setType(MultipartBody.FORM)
             // A copy, so a tap on the main thread can't change the list while this runs.
             newImages.toList().forEachIndexed { i, uri ->
@@ -180,7 +172,7 @@ class EditProductActivity : AppCompatActivity() {
             val request = Request.Builder()
                 .url(NetworkClient.url("api/pitbazar/upload"))
                 .post(mp.build()).build()
-            val resp = client.newCall(request).execute()
+            val resp = NetworkClient.httpClient.newCall(request).execute()
             val json = JSONObject(resp.body?.string() ?: "{}")
             // Any code other than 0 fails the upload, like a network error or no readable image at
             // all; saveProduct then stops and tells the user.

@@ -30,14 +30,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 class PublishProductActivity : AppCompatActivity() {
     private val repository by lazy { AppRepository() }
@@ -149,12 +147,6 @@ class PublishProductActivity : AppCompatActivity() {
         // Decoding, file writes and the blocking call run on the IO dispatcher, off the main
         // thread.
         return withContext(Dispatchers.IO) {
-            val client = OkHttpClient.Builder()
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .build()
-
             val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             val tempFiles = mutableListOf<File>()
             
@@ -194,7 +186,7 @@ class PublishProductActivity : AppCompatActivity() {
                 .post(multipartBody.build())
                 .build()
             
-            val response = client.newCall(request).execute()
+            val response = NetworkClient.httpClient.newCall(request).execute()
             // The request has been sent, so the temporary files can go.
             tempFiles.forEach { it.delete() }
             // A missing body parses as an empty object whose absent "code" reads as -1 below.
